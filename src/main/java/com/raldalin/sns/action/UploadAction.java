@@ -1,0 +1,60 @@
+package com.raldalin.sns.action;
+
+import com.raldalin.common.io.IOUtil;
+import com.raldalin.common.struts2.BaseAction;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class UploadAction extends BaseAction {
+	private static final long serialVersionUID = 1L;
+
+	String facePath;
+
+	File faceImage;
+
+	public String faceImage() {
+
+		File saveFile = new File("E:/Tomcat6/webapps/CairhSns/"
+				+ faceImage.getName());
+		FileInputStream in = null;
+		FileOutputStream out = null;
+		try {
+			in = new FileInputStream(faceImage);
+			out = new FileOutputStream(saveFile);
+			IOUtil.transfer(in, out);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (out != null) {
+					out.flush();
+					out.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
+		facePath = "http://localhost/CairhSns/" + faceImage.getName();
+		return "facePage";
+	}
+
+	public String facePage() {
+		return "facePage";
+	}
+
+	public void setFaceImage(File faceImage) {
+		this.faceImage = faceImage;
+	}
+
+	public String getFacePath() {
+		return facePath;
+	}
+
+}
