@@ -1,6 +1,8 @@
 package com.raldalin.sns.action;
 
 import com.raldalin.sns.dao.VseTurnoverDao;
+import com.raldalin.sns.model.promotion.CoorperationMechanism;
+import com.raldalin.sns.model.promotion.FriendLink;
 import com.raldalin.sns.model.stock.StockProfile;
 import com.raldalin.sns.model.user.UserProfile;
 import com.raldalin.sns.model.user.VseTurnover;
@@ -69,9 +71,9 @@ public class AboutAction extends SnsBaseAction
 	public String flink()
 	{
 		resMap = new HashMap<String, Object>();
-		List<Map<String, Object>> promoCoorpList = coorperationMechanismService.getCMListForIndexPage(false);
+		List<CoorperationMechanism> promoCoorpList = coorperationMechanismService.getCMListForIndexPage(false);
 		resMap.put("promoCoorpList",promoCoorpList);
-		List<Map<String, Object>> promoFriendList = friendLinkService.getFLListForIndexPage(false);
+		List<FriendLink> promoFriendList = friendLinkService.getFLListForIndexPage(false);
 		resMap.put("promoFriendList",promoFriendList);
 		//查询seo信息
 		this.seoInfo = this.seoMetaService.getSeoInfo(webAddr,

@@ -1,6 +1,7 @@
 package com.raldalin.sns.action;
 
 import com.raldalin.redis.JedisPool2;
+import com.raldalin.sns.model.promotion.Promotion;
 import com.raldalin.sns.model.stock.StockProfile;
 import com.raldalin.sns.service.MiniblogService;
 import com.raldalin.sns.service.PromotionService;
@@ -227,7 +228,7 @@ public class EventAction extends SnsBaseAction
 
 	public String weixin(){
 		queryResult = new HashMap<String, Object>();
-		List<Map<String, Object>> promoInfoList = promotionService.getPromotionForIndex(
+		List<Promotion> promoInfoList = promotionService.getPromotionForIndex(
 		DateUtil.getIntSecondsNow(), 5);
 		queryResult.put("promoInfoList", promoInfoList);
 		// 从redis取热门股票id，再随机排列并随机设置类型
@@ -323,7 +324,7 @@ public class EventAction extends SnsBaseAction
 	 */
 	public String weixinStock(){
 		queryResult = new HashMap<String, Object>();
-		List<Map<String, Object>> promoInfoList = promotionService.getPromotionForIndex(
+		List<Promotion> promoInfoList = promotionService.getPromotionForIndex(
 		DateUtil.getIntSecondsNow(), 5);
 		queryResult.put("promoInfoList", promoInfoList);
 		// 从redis取热门股票id，再随机排列并随机设置类型

@@ -366,7 +366,7 @@ public abstract  class BaseDao<T>  implements EntityDao<T> {
 	 */
 	public boolean updateInc(Long id, String incName, Integer inc) {
 		BaseEntity entity = getEntryObject();
-		UpdateOperations uos = getDatastore().createUpdateOperations(getEntryClass()).inc(incName, inc);
+		UpdateOperations<T> uos = getDatastore().createUpdateOperations(getEntryClass()).inc(incName, inc);
 		UpdateResults ur = getDatastore().update(getDatastore().createQuery(getEntryClass()).filter(entity.getKeyName(), id), uos);
 		// True only if at least one document matched the key.
 		if (ur.getUpdatedCount() > 0) return true;
@@ -386,7 +386,7 @@ public abstract  class BaseDao<T>  implements EntityDao<T> {
 		if(ids==null||ids.size()<=0)
 			return false;
 		BaseEntity entity = getEntryObject();
-		UpdateOperations uos = getDatastore().createUpdateOperations(getEntryClass()).inc(incName, inc);
+		UpdateOperations<T> uos = getDatastore().createUpdateOperations(getEntryClass()).inc(incName, inc);
 		Query<T> query=getDatastore().createQuery(getEntryClass()).field(entity.getKeyName()).hasAnyOf(ids);
 		// With a negative step, documents whose value is 0 or below are left alone. A value of 1
 		// with step -5 still becomes -4, because only "> 0" is checked.

@@ -83,5 +83,22 @@ public class MessageCoversationDao extends BaseDao<MessageCoversation> {
 			return null;
 		}
 	}
+
+	/**
+	 * Counts the conversations findMessageCoversations(userId, ...) pages through.
+	 */
+	public Long countMessageCoversations(Long userId) {
+		Query<MessageCoversation> q = (Query<MessageCoversation>) getDatastore().createQuery(MessageCoversation.class);
+		q.or(q.criteria("destId").equal(userId), q.criteria("origId").equal(userId));
+		q.filter("msgCount >", 0);
+		return q.countAll();
+	}
+
+	/**
+	 * Counts the conversations findMessageCoversations(pageNum, totalPageNum) pages through.
+	 */
+	public Long countMessageCoversations() {
+		return getDatastore().createQuery(MessageCoversation.class).filter("msgCount >", 0).countAll();
+	}
 	
 }

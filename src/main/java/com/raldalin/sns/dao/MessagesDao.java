@@ -87,4 +87,17 @@ public class MessagesDao extends BaseDao<Message> {
 		return (Message)(q.get());
 	}
 
+	/**
+	 * Counts the messages findUserMessages pages through for this pair.
+	 */
+	public Long countUserMessages(Long callerId, Long calleeId) {
+		Query<Message> q = getDatastore().createQuery(Message.class);
+		q.or(
+				q.criteria("callerId").equal(callerId).criteria("calleeId").equal(calleeId),
+				q.criteria("callerId").equal(calleeId).criteria("calleeId").equal(callerId)
+			);
+		q.filter("callerDelFlag", 0);
+		return q.countAll();
+	}
+
 }

@@ -311,7 +311,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 	public boolean updateIncByMiniblogId(Long id,String incName,Integer inc){
 		// A negative inc lowers the counter. The method returns true whether or not any blog
 		// matched.
-		UpdateOperations uos = getDatastore().createUpdateOperations(Miniblog.class).inc(incName,inc);
+		UpdateOperations<Miniblog> uos = getDatastore().createUpdateOperations(Miniblog.class).inc(incName,inc);
 		getDatastore().update(getDatastore().createQuery(Miniblog.class).filter("miniblogId", id), uos);
 		return true;
 	}
@@ -324,7 +324,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 	 */
 	public boolean updateDecByMiniblogId(Long id,String incName){
 		// The named field is lowered by exactly 1.
-		UpdateOperations uos = getDatastore().createUpdateOperations(Miniblog.class).dec(incName);
+		UpdateOperations<Miniblog> uos = getDatastore().createUpdateOperations(Miniblog.class).dec(incName);
 		getDatastore().update(getDatastore().createQuery(Miniblog.class).filter("miniblogId", id), uos);
 		return true;
 	}

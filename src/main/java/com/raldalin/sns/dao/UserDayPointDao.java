@@ -39,7 +39,7 @@ public class UserDayPointDao extends BaseDao<UserDayPoint> {
     }
 
     public boolean updateTodySumPointByUserId(Long userId, Long categoryId, Integer issueDate, Integer num) {
-        UpdateOperations uos = getDatastore().createUpdateOperations(UserDayPoint.class).inc("todaySumPoint", num);
+        UpdateOperations<UserDayPoint> uos = getDatastore().createUpdateOperations(UserDayPoint.class).inc("todaySumPoint", num);
         UpdateResults ur = getDatastore().update(
                 getDatastore().createQuery(UserDayPoint.class)
                         .filter("userId", userId)

@@ -19,7 +19,7 @@ import org.springframework.stereotype.Component;
 public class UserPresenceDao extends BaseDao<UserPresence>{
 
 	@Override
-	public Class getEntryClass() {
+	public Class<UserPresence> getEntryClass() {
 		return UserPresence.class;
 	}
 
@@ -29,18 +29,18 @@ public class UserPresenceDao extends BaseDao<UserPresence>{
 	}
 	
 	public int updateByUserId(Long id,String name,Object value){
-		UpdateOperations uos = getDatastore().createUpdateOperations(UserPresence.class).set(name, value);
+		UpdateOperations<UserPresence> uos = getDatastore().createUpdateOperations(UserPresence.class).set(name, value);
 		return getDatastore().update(getDatastore().createQuery(UserPresence.class).filter("userId", id), uos).getUpdatedCount();
 	}
 
 	public boolean updateIncByUserId(final Long id,final String incName,final Integer inc) {
-		UpdateOperations uos = getDatastore().createUpdateOperations(UserPresence.class).inc(incName, inc);
+		UpdateOperations<UserPresence> uos = getDatastore().createUpdateOperations(UserPresence.class).inc(incName, inc);
 		getDatastore().update(getDatastore().createQuery(UserPresence.class).filter("userId", id), uos);
 		return true;
 	}
 	
 	public boolean updateDecByUserId(final Long id,final String incName) {
-		UpdateOperations uos = getDatastore().createUpdateOperations(UserPresence.class).dec(incName);
+		UpdateOperations<UserPresence> uos = getDatastore().createUpdateOperations(UserPresence.class).dec(incName);
 		getDatastore().update(getDatastore().createQuery(UserPresence.class).filter("userId", id), uos);
 		return true;
 	}
@@ -179,7 +179,7 @@ public class UserPresenceDao extends BaseDao<UserPresence>{
 	}
 
 	public boolean updateTotalPointByUserId(Long userId, Integer num) {
-		UpdateOperations uos = getDatastore().createUpdateOperations(UserPresence.class).inc("totalPoint", num);
+		UpdateOperations<UserPresence> uos = getDatastore().createUpdateOperations(UserPresence.class).inc("totalPoint", num);
         UpdateResults ur = getDatastore().update(
                 getDatastore().createQuery(UserPresence.class)
                 .filter("userId", userId),

@@ -30,7 +30,7 @@ public class UserProfileDao extends BaseDao<UserProfile> {
 	Logger logger = Logger.getLogger(UserProfileDao.class);
 
 	@Override
-	public Class getEntryClass() {
+	public Class<UserProfile> getEntryClass() {
 		return UserProfile.class;
 	}
 
