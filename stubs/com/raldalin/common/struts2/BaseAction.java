@@ -7,7 +7,6 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.apache.log4j.Logger;
 import org.apache.struts2.ServletActionContext;
 
 import com.opensymphony.xwork2.ActionSupport;
@@ -19,7 +18,6 @@ import com.opensymphony.xwork2.ActionSupport;
 public class BaseAction extends ActionSupport {
 
 	private static final long serialVersionUID = 1L;
-	private static Logger logger = Logger.getLogger(BaseAction.class);
 
 	/** 子类共用的日志，以实际的 action 类命名 */
 	protected Log log = LogFactory.getLog(getClass());
@@ -54,7 +52,7 @@ public class BaseAction extends ActionSupport {
 			response.setContentType("text/plain;charset=UTF-8");
 			response.getWriter().write(text);
 		} catch (IOException e) {
-			logger.error("write response", e);
+			log.error("write response", e);
 		}
 	}
 }

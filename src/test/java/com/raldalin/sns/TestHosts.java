@@ -10,15 +10,13 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import org.springframework.context.ApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
-import com.raldalin.sns.util.ConfigProperties;
-
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 /**
- * What the tests run against, once per test run: mongo-java-server in-process and redis-server
- * on the loopback ports in config.properties, and the web application (src/main/webapp with its
- * web.xml) in an in-process Jetty on a free loopback port.
+ * What the tests run against, once per test run, each on a free loopback port handed to the
+ * program as a setting: mongo-java-server in-process, a redis-server process, and the web
+ * application (src/main/webapp with its web.xml) in an in-process Jetty.
  */
 public class TestHosts {
 
@@ -29,8 +27,9 @@ public class TestHosts {
 	public static synchronized void start() throws Exception {
 		if (webapp != null)
 			return;
-		new MongoServer(new MemoryBackend()).bind(ConfigProperties.get("mongo.host"),
-				Integer.parseInt(ConfigProperties.get("mongo.port")));
+		int mongoPort = freePort();
+		new MongoServer(new MemoryBackend()).bind("127.0.0.1", mongoPort);
+		System.setProperty("mongo.port", String.valueOf(mongoPort));
 		startRedis();
 		Server server = new Server();
 		ServerConnector connector = new ServerConnector(server);
@@ -61,12 +60,19 @@ public class TestHosts {
 	}
 
 	private static void startRedis() throws Exception {
-		String port = ConfigProperties.get("redis.port");
-		if (!answers(Integer.parseInt(port))) {
-			new ProcessBuilder("redis-server", "--bind", "127.0.0.1", "--port", port, "--daemonize", "yes",
-					"--save", "", "--appendonly", "no").inheritIO().start().waitFor();
-			for (int i = 0; i < 50 && !answers(Integer.parseInt(port)); i++)
-				Thread.sleep(100);
+		int port = freePort();
+		Process redis = new ProcessBuilder("redis-server", "--bind", "127.0.0.1", "--port", String.valueOf(port),
+				"--save", "", "--appendonly", "no").redirectErrorStream(true)
+				.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(redis::destroy));
+		for (int i = 0; i < 100 && !answers(port); i++)
+			Thread.sleep(100);
+		System.setProperty("redis.port", String.valueOf(port));
+	}
+
+	public static int freePort() throws Exception {
+		try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+			return s.getLocalPort();
 		}
 	}
 

@@ -7,7 +7,7 @@ import java.util.Properties;
 import org.apache.log4j.Logger;
 
 /**
- * 读取 classpath 下的 config.properties（UTF-8）
+ * 读取 classpath 下的 config.properties（UTF-8）；同名的 JVM 系统属性（-Dkey=value）优先
  */
 public class ConfigProperties {
 
@@ -28,15 +28,15 @@ public class ConfigProperties {
 	}
 
 	public static String get(String key) {
-		return properties.getProperty(key);
+		return System.getProperty(key, properties.getProperty(key));
 	}
 
 	public static String get(String key, String defaultValue) {
-		return properties.getProperty(key, defaultValue);
+		return System.getProperty(key, properties.getProperty(key, defaultValue));
 	}
 
 	public static Long get(String key, Long defaultValue) {
-		String value = properties.getProperty(key);
+		String value = get(key);
 		return value == null || value.trim().length() == 0 ? defaultValue : Long.valueOf(value.trim());
 	}
 }
