@@ -6,6 +6,8 @@ import com.raldalin.sns.dao.PointCategoryDao;
 import com.raldalin.sns.model.user.PointCategory;
 import com.raldalin.sns.util.DateUtil;
 
+import javax.annotation.PostConstruct;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -25,6 +27,15 @@ public class PointCategoryService extends BaseService<PointCategory> {
     @Override
     public EntityDao getEntityDao() {
         return pointCategoryDao;
+    }
+
+    /**
+     * 启动时库中还没有积分分类就写入默认的一套
+     */
+    @PostConstruct
+    public void initPointCategories() {
+        if (pointCategoryDao.count() == 0)
+            insertInitDataOfPointCategoryToMongoDB();
     }
 
     /**
