@@ -429,7 +429,7 @@ public class SetAction extends SnsBaseAction {
 	 */
 	public String execbindsns(){
 		try {
-			StringBuffer sBuffer = new StringBuffer("https://api.t.sina.com.cn/oauth2/authorize?client_id=");
+			StringBuffer sBuffer = new StringBuffer(ConfigProperties.get("weibo4j.oauth.addr") + "/oauth2/authorize?client_id=");
 			sBuffer.append(ConfigProperties.get("weibo4j.oauth.consumerKey"));
 			sBuffer.append("&response_type=code&redirect_uri=");
 			System.out.println(URLEncoder.encode(getRequest().getHeader("Referer"),"UTF-8"));
@@ -464,7 +464,7 @@ public class SetAction extends SnsBaseAction {
 			sBuffer.append(ConfigProperties.get("weibo4j.oauth.oauth_callback"));
 			sBuffer.append("&code=");
 			sBuffer.append(code);
-			JSONObject returnDataObject = NetUtil.postRequestAndGetReturnData("https://api.weibo.com/oauth2/access_token", sBuffer.toString(), true);
+			JSONObject returnDataObject = NetUtil.postRequestAndGetReturnData(ConfigProperties.get("weibo4j.oauth.addr") + "/oauth2/access_token", sBuffer.toString(), true);
 			
 			Long userId = (Long)getRequest().getAttribute("cookieUserId");
 			Long snsUserId = returnDataObject.getLong("uid");
@@ -588,7 +588,7 @@ public class SetAction extends SnsBaseAction {
 	 */
 	public String execbindsnsQQ(){
 		try {
-			StringBuffer sBuffer = new StringBuffer("https://graph.qq.com/oauth2.0/authorize?client_id=");
+			StringBuffer sBuffer = new StringBuffer(ConfigProperties.get("qq.oauth.addr") + "/oauth2.0/authorize?client_id=");
 			sBuffer.append(ConfigProperties.get("qq.oauth.appKey"));
 			sBuffer.append("&response_type=code&redirect_uri=");
 			sBuffer.append(ConfigProperties.get("qq.oauth.oauth_callback"));
@@ -610,7 +610,7 @@ public class SetAction extends SnsBaseAction {
 				goIndex();
 				return null;
 			}
-			StringBuffer sBuffer = new StringBuffer("https://graph.qq.com/oauth2.0/token?client_id=");
+			StringBuffer sBuffer = new StringBuffer(ConfigProperties.get("qq.oauth.addr") + "/oauth2.0/token?client_id=");
 			sBuffer.append(ConfigProperties.get("qq.oauth.appKey"));
 			sBuffer.append("&client_secret=");
 			sBuffer.append(ConfigProperties.get("qq.oauth.appSecret"));
@@ -630,7 +630,7 @@ public class SetAction extends SnsBaseAction {
 			String accessToken = paramsMap.get("access_token");
 			
 			//获取openid
-			String openIdTemp = NetUtil.getStringDataFromURL(new StringBuilder().append("https://graph.qq.com/oauth2.0/me?access_token=").append(paramsMap.get("access_token")).toString());
+			String openIdTemp = NetUtil.getStringDataFromURL(new StringBuilder().append(ConfigProperties.get("qq.oauth.addr") + "/oauth2.0/me?access_token=").append(paramsMap.get("access_token")).toString());
 			openIdTemp = openIdTemp.substring(openIdTemp.indexOf("\"openid\":\"")).substring(10);
 			String snsOpenId = openIdTemp.substring(0,openIdTemp.indexOf("\""));
 
@@ -743,7 +743,7 @@ public class SetAction extends SnsBaseAction {
 	public String execbindsnsRR(){
 		try 
 		{
-			StringBuffer sBuffer = new StringBuffer("https://graph.renren.com/oauth/authorize?client_id=");
+			StringBuffer sBuffer = new StringBuffer(ConfigProperties.get("renren.oauth.addr") + "/oauth/authorize?client_id=");
 			sBuffer.append(ConfigProperties.get("renren.oauth.appKey"));
 			sBuffer.append("&response_type=code&scope=publish_feed&redirect_uri=");
 			sBuffer.append(ConfigProperties.get("renren.oauth.oauth_callback"));
@@ -765,7 +765,7 @@ public class SetAction extends SnsBaseAction {
 				goIndex();
 				return null;
 			}
-			StringBuffer sBuffer = new StringBuffer("https://graph.renren.com/oauth/token?client_id=");
+			StringBuffer sBuffer = new StringBuffer(ConfigProperties.get("renren.oauth.addr") + "/oauth/token?client_id=");
 			sBuffer.append(ConfigProperties.get("renren.oauth.appKey"));
 			sBuffer.append("&client_secret=");
 			sBuffer.append(ConfigProperties.get("renren.oauth.appSecret"));
@@ -1034,6 +1034,7 @@ public class SetAction extends SnsBaseAction {
 		this.userProfileSet = userProfileService.getByUidOrPdomain(cookieUid, null);
 		if(this.userProfileSet == null){
 			goIndex();
+			return null;
 		}
 		return "crhVerify";
 	}

@@ -2,6 +2,7 @@ package com.raldalin.sns.action;
 
 import com.raldalin.common.io.IOUtil;
 import com.raldalin.common.struts2.BaseAction;
+import com.raldalin.sns.util.ConfigProperties;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,8 +18,8 @@ public class UploadAction extends BaseAction {
 
 	public String faceImage() {
 
-		File saveFile = new File("E:/Tomcat6/webapps/CairhSns/"
-				+ faceImage.getName());
+		File saveFile = new File(ConfigProperties.get("cdn.dir"), faceImage.getName());
+		saveFile.getParentFile().mkdirs();
 		FileInputStream in = null;
 		FileOutputStream out = null;
 		try {
@@ -41,7 +42,7 @@ public class UploadAction extends BaseAction {
 			}
 		}
 
-		facePath = "http://localhost/CairhSns/" + faceImage.getName();
+		facePath = ConfigProperties.get("cdn.url") + "/" + faceImage.getName();
 		return "facePage";
 	}
 

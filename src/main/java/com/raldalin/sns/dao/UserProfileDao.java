@@ -112,6 +112,7 @@ public class UserProfileDao extends BaseDao<UserProfile> {
 	 * @return 递增后的id
 	 */
 	public Long produceUserId() {
+		initUserId();
 		String entitySeqence = "UserProfileUserId";
 		// Math.random() is in [0,1), so 1 + r*4 is in [1,5) and the cast truncates to 1..4. For
 		// example, r = 0.99 gives 4.96, which becomes 4.

@@ -2623,7 +2623,7 @@ public class UserProfileService extends BaseService<UserProfile> {
 			String accessId) {
 		if ("100".equals(type)) {
 			StringBuffer strBuffer = new StringBuffer(
-					"https://api.weibo.com/2/users/show.json?source=");
+					ConfigProperties.get("weibo4j.oauth.addr") + "/2/users/show.json?source=");
 			strBuffer.append(ConfigProperties.get("weibo4j.oauth.consumerKey"));
 			strBuffer.append("&access_token=");
 			strBuffer.append(accessToken);
@@ -2642,7 +2642,7 @@ public class UserProfileService extends BaseService<UserProfile> {
 			}
 		} else if ("200".equals(type)) {
 			StringBuffer strBuffer = new StringBuffer(
-					"https://graph.qq.com/user/get_user_info?oauth_consumer_key=");
+					ConfigProperties.get("qq.oauth.addr") + "/user/get_user_info?oauth_consumer_key=");
 			strBuffer.append(ConfigProperties.get("qq.oauth.appKey"));
 			strBuffer.append("&access_token=");
 			strBuffer.append(accessToken);

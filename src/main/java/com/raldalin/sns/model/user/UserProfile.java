@@ -149,6 +149,11 @@ public class UserProfile extends BaseEntity {
 
 	@Property("total_prestige")
 	private Integer				totalPrestige;				// 个人总威望值
+
+	@Property("vstock_zone_id")
+	private Long				vstockZoneId;				// 专区ID，按 BaseUserProfile 的列取用户时要有
+	@Property("practice_zone_id")
+	private Long				practiceZoneId;
 	/**
 	 * getWebAddress and getUidODomain compute their results from pdomain and userId and never read
 	 * these two fields.
