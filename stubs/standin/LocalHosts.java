@@ -1,6 +1,7 @@
 /*
  * Stand-in hosts for a local run: the MongoDB server (mongo-java-server with its memory
- * backend) and an SMTP server (GreenMail), both on loopback at the ports in config.properties.
+ * backend) and an SMTP server (GreenMail), both on loopback at the ports in config.properties,
+ * and the worker that mails the activation links (ActiveMailSender).
  * Not part of the web application; start.sh runs it beside Jetty.
  */
 package standin;
@@ -26,6 +27,7 @@ public class LocalHosts {
 						ServerSetup.PROTOCOL_IMAP) });
 		mail.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 		mail.start();
+		ActiveMailSender.start();
 		System.out.println("stand-in hosts ready: mongodb " + ConfigProperties.get("mongo.port") + ", smtp "
 				+ ConfigProperties.get("mail.port") + ", imap " + ConfigProperties.get("mail.imapPort"));
 		Thread.currentThread().join();
