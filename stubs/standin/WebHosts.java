@@ -8,13 +8,18 @@
  * - the avatar upload service (uploadServiceAddr, /upload): takes the posted image, cuts it into
  *   the 180, 50 and 30 pixel squares, stores them through the CDN client (UploaderClient) and
  *   answers their addresses "180,50,30";
- * - the CDN's file host (cdn.url, /cdn): serves the files kept in the folder cdn.dir.
+ * - the CDN's file host (cdn.url, /cdn): serves the files kept in the folder cdn.dir;
+ * - the captcha service (captchaAddr, /captcha): makes a code, keeps it in Redis under the
+ *   CRHSESSIONID cookie it sets plus "validateCode" (as UserRightService.getValidateCode reads it)
+ *   and answers the code as text instead of a picture.
  * Not part of the web application; standin.LocalHosts starts it for a local run.
  */
 package standin;
 
 import com.raldalin.cdn.uploader.client.UploaderClient;
+import com.raldalin.redis.JedisPool2;
 import com.raldalin.sns.util.ConfigProperties;
+import com.raldalin.sns.util.StringUtil;
 import com.raldalin.sns.util.NetUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -72,6 +77,16 @@ public class WebHosts {
 				answer(ex, 200, "callback( {\"client_id\":\"" + ConfigProperties.get("qq.oauth.appKey") + "\",\"openid\":\"" + user + "\"} );");
 			} else if (path.equals("/qq/user/get_user_info")) {
 				answer(ex, 200, new JSONObject().put("ret", 0).put("nickname", "qq" + user).toString());
+			} else if (path.equals("/sina/2/friendships/create.json")) {
+				answer(ex, 200, new JSONObject().put("id", params.get("uid")).toString());
+			} else if (path.equals("/captcha")) {
+				String sid = Long.toHexString(Double.doubleToLongBits(Math.random()));
+				String captcha = StringUtil.randomString(4);
+				JedisPool2.JedisIO j = JedisPool2.getInstance("info").getJedis(sid + "validateCode");
+				j.set(sid + "validateCode", captcha);
+				j.close();
+				ex.getResponseHeaders().add("Set-Cookie", "CRHSESSIONID=" + sid + "; Path=/; Domain=." + ConfigProperties.get("domain"));
+				answer(ex, 200, captcha);
 			} else if (path.equals("/upload")) {
 				answer(ex, 200, cutAndStore(ex));
 			} else if (path.startsWith("/cdn/") && new File(ConfigProperties.get("cdn.dir"), path.substring(5)).isFile()) {

@@ -9,6 +9,7 @@
 <form action="${webAddr}/beforeImproveUserInfo" method="post">
 	<input name="registerUserProfile.email"> <input name="registerUserProfile.nick">
 	<input type="password" name="registerUserProfile.password"> <input name="validateCode">
+	<iframe src="<%= com.raldalin.sns.util.ConfigProperties.get("captchaAddr") %>"></iframe>
 	<input type="hidden" name="promotionCode" value="${promotionCode}">
 	<input type="hidden" name="tourl" value="${tourl}"> <button>注册</button>
 </form>

@@ -529,7 +529,7 @@ public class RegisterAction extends SnsBaseAction {
 					 return null;
 				 }else {
 					 StringBuffer strBuffer = new StringBuffer();
-					 strBuffer.append("https://api.weibo.com/2/users/show.json?source=");
+					 strBuffer.append(ConfigProperties.get("weibo4j.oauth.addr") + "/2/users/show.json?source=");
 					 strBuffer.append(ConfigProperties.get("weibo4j.oauth.consumerKey"));
 					 strBuffer.append("&access_token=");
 					 strBuffer.append(usc.get(0).getConnectAccessToken());
@@ -563,7 +563,7 @@ public class RegisterAction extends SnsBaseAction {
 					 return null;
 				 }else {
 					 StringBuffer strBuffer = new StringBuffer();
-					 strBuffer.append("https://graph.qq.com/user/get_user_info?oauth_consumer_key=");
+					 strBuffer.append(ConfigProperties.get("qq.oauth.addr") + "/user/get_user_info?oauth_consumer_key=");
 					 strBuffer.append(ConfigProperties.get("qq.oauth.appKey"));
 					 strBuffer.append("&access_token=");
 					 strBuffer.append(usc.get(0).getConnectAccessToken());
@@ -672,7 +672,7 @@ public class RegisterAction extends SnsBaseAction {
 					sBuffer.append("&access_token=");
 					sBuffer.append(usconnect.getConnectAccessToken());
 					sBuffer.append("&uid=1965160042");
-					NetUtil.postRequestAndGetReturnData("https://api.weibo.com/2/friendships/create.json", sBuffer.toString(), false);
+					NetUtil.postRequestAndGetReturnData(ConfigProperties.get("weibo4j.oauth.addr") + "/2/friendships/create.json", sBuffer.toString(), false);
 				}
 		    } catch (Exception e) {
 		    	logger.error("sina用户快速注册时强制关注示例公司出错", e);
@@ -771,7 +771,7 @@ public class RegisterAction extends SnsBaseAction {
 			    		sBuffer.append("&access_token=");
 			    		sBuffer.append(usconnect.getConnectAccessToken());
 			    		sBuffer.append("&uid=1965160042");
-						NetUtil.postRequestAndGetReturnData("https://api.weibo.com/2/friendships/create.json", sBuffer.toString(), false);
+						NetUtil.postRequestAndGetReturnData(ConfigProperties.get("weibo4j.oauth.addr") + "/2/friendships/create.json", sBuffer.toString(), false);
 					} catch (Exception e) {
 						logger.error("sina用户快速注册时强制关注示例公司出错", e);
 					}
