@@ -4,11 +4,7 @@
 <html>
 <head><meta charset="UTF-8"><title>${seoInfo.title}</title></head>
 <body id="indexHome">
-<form action="${webAddr}/login" method="post">
-	<input name="account"> <input type="password" name="password">
-	<input type="hidden" name="cookie" value="1"> <button>登录</button>
-	<a href="${webAddr}/regist">注册</a>
-</form>
+<p><a href="${webAddr}/regist">注册</a></p>
 <h2>比赛</h2>
 <ul><c:forEach items="${resMap.vszList}" var="z"><li><a href="${z.vstockZoneUrl}">${z.vstockZoneName}</a></li></c:forEach></ul>
 <h2>热门股票</h2>
