@@ -1,0 +1,2 @@
+<%@ page contentType="text/html;charset=UTF-8" trimDirectiveWhitespaces="true" %>
+<p id="adviserUpdate">${queryResult.month}（${queryResult.firstDay} - ${queryResult.lastDay}）：日均微博 ${queryResult.miniblogCountPday}，本月微博 ${queryResult.miniblogCountMonth}，日均评论 ${queryResult.commentAccountPday}，本月评论 ${queryResult.commentAccountMonth}，本月新粉丝 ${queryResult.fansCountMonth}，精华 ${queryResult.eliteMiniblogMonth}，访谈 ${queryResult.joinTalkCount}</p>
