@@ -60,7 +60,7 @@ public class FollowActionTest {
 	@Test
 	public void addMyStockKeepsTheStockAndCountsIt() throws Exception {
 		UserProfile jon = SocialUsers.store("JonF", null);
-		assertEquals("1", SocialUsers.signIn(jon).get("/followAddMyStock?stockCode=600777"));
+		assertEquals("1", SocialUsers.signIn(jon).get("/addMyStock?stockCode=600777"));
 		assertEquals(Integer.valueOf(1), SocialUsers.presence(jon).getOptionalStockCount());
 		try (Jedis redis = SocialUsers.redis()) {
 			assertTrue(redis.zrange(jon.getUserId() + "optionalstock", 0, -1).contains(stock.getId().toString()));
@@ -71,7 +71,7 @@ public class FollowActionTest {
 	public void delMyStockDropsTheStockAndItsCount() throws Exception {
 		UserProfile kim = SocialUsers.store("KimF", null);
 		TestHosts.context().getBean(OptionalStockService.class).addMyStock(kim.getUserId(), "600777");
-		assertEquals("1", SocialUsers.signIn(kim).get("/followDelMyStock?stockCode=600777"));
+		assertEquals("1", SocialUsers.signIn(kim).get("/delMyStock?stockCode=600777"));
 		assertEquals(Integer.valueOf(0), SocialUsers.presence(kim).getOptionalStockCount());
 		try (Jedis redis = SocialUsers.redis()) {
 			assertEquals(Long.valueOf(0), redis.zcard(kim.getUserId() + "optionalstock"));
@@ -95,9 +95,9 @@ public class FollowActionTest {
 	@Test
 	public void myStocksRefuseAnUnknownCodeAndATwiceKeptOrUnheldStock() throws Exception {
 		Browser browser = SocialUsers.signIn(SocialUsers.store("NedF", null));
-		assertEquals("-2", browser.get("/followAddMyStock?stockCode=999999"));
-		assertEquals("-1", browser.get("/followDelMyStock?stockCode=600777"));
-		assertEquals("1", browser.get("/followAddMyStock?stockCode=600777"));
-		assertEquals("-1", browser.get("/followAddMyStock?stockCode=600777"));
+		assertEquals("-2", browser.get("/addMyStock?stockCode=999999"));
+		assertEquals("-1", browser.get("/delMyStock?stockCode=600777"));
+		assertEquals("1", browser.get("/addMyStock?stockCode=600777"));
+		assertEquals("-1", browser.get("/addMyStock?stockCode=600777"));
 	}
 }
