@@ -1,6 +1,7 @@
 /*
  * Stand-in hosts for a local run: the MongoDB server (mongo-java-server with its memory
- * backend) and an SMTP server (GreenMail), both on loopback at the ports in config.properties.
+ * backend), an SMTP server (GreenMail), and the search-engine ping and WeChat service
+ * (OutsideHosts), all on loopback at the ports in config.properties.
  * Not part of the web application; start.sh runs it beside Jetty.
  */
 package standin;
@@ -26,8 +27,10 @@ public class LocalHosts {
 						ServerSetup.PROTOCOL_IMAP) });
 		mail.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 		mail.start();
+		OutsideHosts.start();
 		System.out.println("stand-in hosts ready: mongodb " + ConfigProperties.get("mongo.port") + ", smtp "
-				+ ConfigProperties.get("mail.port") + ", imap " + ConfigProperties.get("mail.imapPort"));
+				+ ConfigProperties.get("mail.port") + ", imap " + ConfigProperties.get("mail.imapPort") + ", ping "
+				+ ConfigProperties.get("pingRpcUrl") + ", weixin " + ConfigProperties.get("wx_web_url"));
 		Thread.currentThread().join();
 	}
 }

@@ -6,6 +6,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +58,8 @@ public class Browser {
 		location = c.getHeaderField("Location");
 		List<String> setCookies = c.getHeaderFields().get("Set-Cookie");
 		if (setCookies != null) {
-			for (String set : setCookies) {
+			// HttpURLConnection lists repeated headers last first; a cookie set twice keeps the later value
+			for (String set : reversed(setCookies)) {
 				String pair = set.split(";", 2)[0];
 				int eq = pair.indexOf('=');
 				String name = pair.substring(0, eq).trim(), value = pair.substring(eq + 1).trim();
@@ -74,5 +77,11 @@ public class Browser {
 			in.close();
 		}
 		return body.toString("UTF-8");
+	}
+
+	private static List<String> reversed(List<String> list) {
+		List<String> copy = new ArrayList<String>(list);
+		Collections.reverse(copy);
+		return copy;
 	}
 }

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.struts2.ServletActionContext;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
@@ -89,12 +90,9 @@ public class AboutAction extends SnsBaseAction
 		try
 		{
 			resMap = new HashMap<String, Object>();
-			// The text before "/WEB-INF" in the classpath root is taken as the web app root. If
-			// the path has no "/WEB-INF", indexOf gives -1 and substring throws into the catch
-			// below.
-			String path = this.getClass().getResource("/").getPath();
-			String file = path.substring(0, path.indexOf("/WEB-INF"))
-					+ "/templates/html/allStocksInclude.html";
+			// 静态化文件在 web 应用目录下（不论 classes 是否在 WEB-INF 下）
+			String file = ServletActionContext.getServletContext().getRealPath(
+					"/templates/html/allStocksInclude.html");
 			// loadAllStock runs only when the generated include file is absent. An existing file
 			// is reused as it is.
 			if (!new File(file).exists())

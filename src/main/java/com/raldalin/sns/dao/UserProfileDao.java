@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import javax.annotation.PostConstruct;
+
 import org.apache.log4j.Logger;
 import org.springframework.stereotype.Component;
 
@@ -91,6 +93,7 @@ public class UserProfileDao extends BaseDao<UserProfile> {
 	 * 初期化UserId序列。
 	 * 
 	 */
+	@PostConstruct
 	private void initUserId() {
 		// The sequence name must match the one in produceUserId. The document is created only when
 		// absent, starting at 1000000, so repeated calls never reset it.

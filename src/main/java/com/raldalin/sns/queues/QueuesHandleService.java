@@ -15,6 +15,7 @@ import com.raldalin.sns.model.miniblog.MiniblogRecommend;
 import com.raldalin.sns.model.miniblog.MiniblogViewLog;
 import com.raldalin.sns.model.user.UserPresence;
 import com.raldalin.sns.service.PointService;
+import com.raldalin.sns.util.ConfigProperties;
 import com.raldalin.sns.util.spring.SpringContext;
 
 import java.net.URL;
@@ -107,8 +108,6 @@ public class QueuesHandleService {
 	 */	
 	public static Queue<Map<String,Object>> queue_MiniblogMap = new LinkedList<Map<String,Object>>();
 	
-    //微博百度PING相关参数
-	private static String RPCURL = "http://ping.baidu.com/ping/RPC2";
 	/**
 	 * 队列 用于存放匿名评论
 	 */	
@@ -236,8 +235,8 @@ public class QueuesHandleService {
 								String rssUrl    = "";
 								
 								XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();													
-								//设置服务器地址 
-								config.setServerURL(new URL(RPCURL)); 
+								//设置服务器地址（设置 pingRpcUrl）
+								config.setServerURL(new URL(ConfigProperties.get("pingRpcUrl"))); 
 
 								//设置连接扩展
 								config.setEnabledForExtensions(true);

@@ -33,6 +33,7 @@ import org.apache.log4j.Logger;
 import org.json.JSONObject;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
+import org.springframework.web.context.ContextLoader;
 
 /**
  * 股票资料Service层
@@ -220,10 +221,8 @@ public class StockProfileService extends BaseService<StockProfile> {
 	 * 加载所有的股票  并存静态化后的文件
 	 * */
 	public void loadAllStock(){
-		// The classpath root must contain "/WEB-INF", or substring throws, and this runs before
-		// the try.
-		String path = this.getClass().getResource("/").getPath();
-		String templateDir = path.substring(0, path.indexOf("/WEB-INF"))+"/templates/html";
+		// 模板与生成的文件都在 web 应用目录的 templates/html 下
+		String templateDir = ContextLoader.getCurrentWebApplicationContext().getServletContext().getRealPath("/templates/html");
 		
 		//设置静态化数据
 		Map<String, Object> map = new HashMap<String, Object>();

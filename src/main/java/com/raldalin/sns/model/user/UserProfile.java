@@ -138,6 +138,12 @@ public class UserProfile extends BaseEntity {
 	@Property("user_type")
 	private Integer				userType;
 
+	// 开户专区、模拟专区ID：BaseUserProfile 的字段表按这两列取用户资料
+	@Property("vstock_zone_id")
+	private Long				vstockZoneId;
+	@Property("practice_zone_id")
+	private Long				practiceZoneId;
+
 	@Property("pdomain")
 	private String				pdomain;					// 个性域名
 

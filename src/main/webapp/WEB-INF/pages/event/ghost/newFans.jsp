@@ -1,0 +1,2 @@
+<%@ page contentType="text/plain;charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><c:forEach items="${newFans}" var="u">${u.userId};${u.nick};${u.relationValue}
+</c:forEach>

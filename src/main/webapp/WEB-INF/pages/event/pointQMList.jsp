@@ -1,0 +1,2 @@
+<%@ page contentType="text/plain;charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%-- 人气/漫谈：type=1 时只答新消息数，否则每行一条微博 --%>${queryResult.newsCount}<c:forEach items="${queryResult.list}" var="m">${m.miniblogId};${m.nick};${m.miniblogContent}
+</c:forEach>

@@ -1,0 +1,4 @@
+<%@ page contentType="text/plain;charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%-- 首行为页面信息，其后 focus: 行为精彩问题，其余每行一条内容（问答为 问;回答...） --%>pageView=${pageInfo.pageView};questionNumber=${pageInfo.questionNumber};status=${pageInfo.status};max=${pageInfo.talkContentMaxDisplayTime};min=${pageInfo.talkContentMinDisplayTime};more=${pageInfo.moreTalkContentsFlag}
+<c:forEach items="${lastTalkQuetionList}" var="q">focus:${q.miniblogId};${q.guestNick};${q.miniblogContent}
+</c:forEach><c:forEach items="${talkContentList}" var="t"><c:choose><c:when test="${t.showType == 2}">${t.question.miniblogId};${t.question.nick};${t.question.miniblogContent}<c:forEach items="${t.answerList}" var="a">;${a.nick};${a.miniblogContent}</c:forEach></c:when><c:otherwise>${t.miniblogId};${t.nick};${t.miniblogContent}</c:otherwise></c:choose>
+</c:forEach>

@@ -1,0 +1,2 @@
+<%@ page contentType="text/plain;charset=UTF-8" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%-- 每行一个问题：微博ID;昵称;内容 --%><c:forEach items="${questionList}" var="q">${q.miniblogId};${q.nick};${q.miniblogContent}
+</c:forEach>
