@@ -1,7 +1,8 @@
 /*
  * Stand-in hosts for a local run: the MongoDB server (mongo-java-server with its memory
- * backend), an SMTP server (GreenMail) and the outside web servers (WebHosts), all on loopback at
- * the ports in config.properties, and the worker that mails the activation links (ActiveMailSender).
+ * backend), an SMTP server (GreenMail) and the outside web servers (WebHosts, OutsideHosts), all
+ * on loopback at the ports in config.properties, and the worker that mails the activation links
+ * (ActiveMailSender).
  * Not part of the web application; start.sh runs it beside Jetty.
  */
 package standin;
@@ -29,9 +30,11 @@ public class LocalHosts {
 		mail.start();
 		WebHosts.start(Integer.parseInt(ConfigProperties.get("standin.port")));
 		ActiveMailSender.start();
+		OutsideHosts.start();
 		System.out.println("stand-in hosts ready: mongodb " + ConfigProperties.get("mongo.port") + ", smtp "
 				+ ConfigProperties.get("mail.port") + ", imap " + ConfigProperties.get("mail.imapPort") + ", web "
-				+ ConfigProperties.get("standin.port"));
+				+ ConfigProperties.get("standin.port") + ", ping " + ConfigProperties.get("pingRpcUrl") + ", weixin "
+				+ ConfigProperties.get("wx_web_url"));
 		Thread.currentThread().join();
 	}
 }

@@ -138,6 +138,12 @@ public class UserProfile extends BaseEntity {
 	@Property("user_type")
 	private Integer				userType;
 
+	// 开户专区、模拟专区ID：BaseUserProfile 的字段表按这两列取用户资料
+	@Property("vstock_zone_id")
+	private Long				vstockZoneId;
+	@Property("practice_zone_id")
+	private Long				practiceZoneId;
+
 	@Property("pdomain")
 	private String				pdomain;					// 个性域名
 
@@ -150,10 +156,6 @@ public class UserProfile extends BaseEntity {
 	@Property("total_prestige")
 	private Integer				totalPrestige;				// 个人总威望值
 
-	@Property("vstock_zone_id")
-	private Long				vstockZoneId;				// 专区ID，按 BaseUserProfile 的列取用户时要有
-	@Property("practice_zone_id")
-	private Long				practiceZoneId;
 	/**
 	 * getWebAddress and getUidODomain compute their results from pdomain and userId and never read
 	 * these two fields.
