@@ -5,7 +5,9 @@
  * "!login2.action", "!reply.action"), which hands out a verification code, signs in with it and,
  * while signed in, records each reply on the question in MongoDB (cairh_weixin_stock_diagnose:
  * reply type, text, time, replier, status 2 replied; an article reply also in
- * cairh_weixin_diagnose_article), as the real service does. Not part of the web application;
+ * cairh_weixin_diagnose_article), as the real service does; and the IP area lookup (ipInfoUrl),
+ * which knows only this machine's own networks: loopback and private addresses are "局域网",
+ * any other address "未知地区". Not part of the web application;
  * LocalHosts starts it for a local run.
  */
 package standin;
@@ -53,6 +55,16 @@ public class OutsideHosts {
 		URL wx = new URL(ConfigProperties.get("wx_web_url"));
 		server(ping).createContext(ping.getPath(), OutsideHosts::ping);
 		server(wx).createContext(wx.getPath() + "/", OutsideHosts::wx);
+		URL ipInfo = new URL(ConfigProperties.get("ipInfoUrl"));
+		server(ipInfo).createContext(ipInfo.getPath(), OutsideHosts::ipInfo);
+	}
+
+	private static void ipInfo(HttpExchange exchange) throws IOException {
+		String ip = exchange.getRequestURI().getQuery().replaceFirst("^ip=", "");
+		java.net.InetAddress address = java.net.InetAddress.getByName(ip);
+		String area = address.isLoopbackAddress() || address.isSiteLocalAddress() ? "局域网" : "未知地区";
+		answer(exchange, "application/json", "{\"code\":0,\"data\":{\"ip\":\"" + ip + "\",\"region\":\"" + area
+				+ "\",\"city\":\"" + area + "\"}}");
 	}
 
 	private static HttpServer server(URL url) throws IOException {

@@ -380,7 +380,7 @@ public class QueuesHandleService {
 		    			MiniblogComments comment = null;
 		    			try{
 		    				comment = pollQueue_IpAddr_comment();
-		    				str_get_url = "http://ip.taobao.com/service/getIpInfo.php?ip=";
+		    				str_get_url = ConfigProperties.get("ipInfoUrl");
 			    			method = new GetMethod(str_get_url+comment.getCommentAuthorIp());
 			    			
 							int statusCode = client.executeMethod(method); 				
@@ -440,7 +440,7 @@ public class QueuesHandleService {
 		    					}
 							}
 		    				
-		    				str_get_url = "http://ip.taobao.com/service/getIpInfo.php?ip=";
+		    				str_get_url = ConfigProperties.get("ipInfoUrl");
 			    			method = new GetMethod(str_get_url + ip);
 			    			
 							int statusCode = client.executeMethod(method); 				
@@ -492,7 +492,7 @@ public class QueuesHandleService {
 		    					}
 							}
 
-		    				str_get_url = "http://ip.taobao.com/service/getIpInfo.php?ip=";
+		    				str_get_url = ConfigProperties.get("ipInfoUrl");
 			    			method = new GetMethod(str_get_url+ip);
 
 			    			int statusCode = client.executeMethod(method); 				
