@@ -98,7 +98,7 @@ public class ChinaQuoteClient {
 		float amount = d[5];
 		boolean prefixed = code.length() == 8;
 		StockExtend se = new StockExtend(d[0], d[3], s.close(previousTradingDay(day)), d[1], d[2],
-				prefixed ? (long) (lots / 100) : (long) lots, prefixed ? amount / 1000000f : amount / 10000f,
+				prefixed ? (long) (lots / 100) : (long) lots, prefixed ? amount / 10000000000f : amount / 10000f,
 				lots * 100 * 100 / s.shares, s.shares * d[3], s.eps, clock(day, minute).toEpochSecond());
 		StockProfile sp = ((StockProfileService) SpringContext.getBean("stockProfileService")).getByStockAlias(code);
 		return new StockInfo(code, sp == null ? null : sp.getStockName(), se);

@@ -3,8 +3,9 @@ package com.raldalin.quote.info;
 /**
  * Stand-in for the quote library's quote figures of one stock at one moment. Units as the
  * callers show them: for codes with a market prefix (8 characters) total is in hundreds of
- * lots and totalAmount in millions of yuan, for other codes in lots and in ten-thousands of
- * yuan; marketValue in yuan, turnover and zf in percent, cacheTime in seconds.
+ * lots and totalAmount in tens of billions of yuan (shown times 100 as 亿), for other codes in
+ * lots and in ten-thousands of yuan; marketValue in yuan, turnover and zf in percent, cacheTime
+ * in seconds.
  */
 public class StockExtend {
 

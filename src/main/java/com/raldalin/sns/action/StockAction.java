@@ -235,7 +235,7 @@ public class StockAction extends SnsBaseAction {
 				// own user.
 				total = userPresence.getMiniblogCount()==null?0:userPresence.getMiniblogCount();
 			}
-			List<Map<String, Object>> results = this.miniblogService.queryStockNewsPage(this.stockCode, 
+			List<Map<String, Object>> results = this.miniblogService.queryStockNewsPage(stockProfile.getStockCode(), 
 					stockProfile.getMarketType(), pageNum, Constants.NEWS_LIST_SIZE);
 			this.paginator = new Paginator<Map<String, Object>>(pageNum, Constants.NEWS_LIST_SIZE, total, results);
 			int totalPages = this.paginator.getTotalPages();
