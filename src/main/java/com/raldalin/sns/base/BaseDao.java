@@ -629,8 +629,6 @@ public abstract  class BaseDao<T>  implements EntityDao<T> {
 		for (Entry<String, Object> entry : values.entrySet()) {
 				q.filter(entry.getKey(), entry.getValue());
 		}
-		// 取回的列名按存储名原样交给数据库（如 BaseUserProfile 的列名），条件已在上面按字段名校验
-		q.disableValidation();
 		// Only one document is fetched. Which one is returned depends on the server's natural
 		// order.
 		q.limit(1);
