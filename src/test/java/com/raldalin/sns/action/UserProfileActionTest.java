@@ -129,6 +129,10 @@ public class UserProfileActionTest {
 	public void findProfileShowsTheUserOfANick() throws Exception {
 		String page = new Browser().get("/findProfile?nick=umap");
 		assertTrue(page, page.contains("<h1>UmaP</h1>") && page.contains("second thoughts"));
+		// the link of an @-mention in a miniblog
+		Browser browser = new Browser();
+		browser.get("/n/UmaP/");
+		assertTrue(browser.location, browser.location.endsWith("/findProfile?nick=UmaP"));
 	}
 
 	@Test
