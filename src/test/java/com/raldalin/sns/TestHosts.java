@@ -30,6 +30,7 @@ public class TestHosts {
 		int mongoPort = freePort();
 		new MongoServer(new MemoryBackend()).bind("127.0.0.1", mongoPort);
 		System.setProperty("mongo.port", String.valueOf(mongoPort));
+		standin.LocalHosts.uniqueFeedIndex(mongoPort);
 		startRedis();
 		Server server = new Server();
 		ServerConnector connector = new ServerConnector(server);

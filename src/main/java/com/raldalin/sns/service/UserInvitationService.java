@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.annotation.PostConstruct;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.log4j.Logger;
@@ -160,6 +161,19 @@ public class UserInvitationService extends BaseService<UserInvitation> {
 			invitationEmailDao.save(invitationEmail);
 		}
 		return promotionCode;
+	}
+
+	/**
+	 * 启动时给邀请码池建索引并在后台填充，启动不等填充结束
+	 */
+	@PostConstruct
+	public void startPromotionCodeFeeds() {
+		Thread fill = new Thread(() -> {
+			unistringFeedDao.index();
+			generatePromotionCodeFeeds();
+		}, "promotion-code-feeds");
+		fill.setDaemon(true);
+		fill.start();
 	}
 
 	/**

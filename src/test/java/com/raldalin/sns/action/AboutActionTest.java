@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 
 import com.raldalin.sns.Browser;
@@ -24,6 +25,12 @@ import com.raldalin.sns.util.ConfigProperties;
 import com.raldalin.sns.util.DateUtil;
 
 public class AboutActionTest {
+
+	/** the list of all stocks that the page wrote holds the tests' stocks: a later run must not show it */
+	@AfterClass
+	public static void removeTheWrittenStockList() {
+		new File("src/main/webapp/templates/html/allStocksInclude.html").delete();
+	}
 
 	@Test
 	public void theAboutPagesOpenWithTheirSeoTitles() throws Exception {

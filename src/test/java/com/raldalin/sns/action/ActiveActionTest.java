@@ -1,6 +1,7 @@
 package com.raldalin.sns.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.mail.internet.MimeMessage;
@@ -23,17 +24,20 @@ public class ActiveActionTest {
 	private static GreenMail mail;
 
 	@BeforeClass
-	public static void startMailAndFillTheCodePool() throws Exception {
+	public static void startMail() throws Exception {
 		int port = TestHosts.freePort();
 		mail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		mail.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 		mail.start();
 		System.setProperty("mail.port", String.valueOf(port));
-		for (int i = 0; i < 30; i++) {
-			UnistringFeed feed = new UnistringFeed();
-			feed.setFeed("code" + i);
-			TestHosts.context().getBean(UnistringFeedDao.class).save(feed);
-		}
+	}
+
+	/** entry id of the code pool, once the program's own fill, started with it, has stored it */
+	static UnistringFeed poolEntry(long id) throws Exception {
+		UnistringFeedDao pool = TestHosts.context().getBean(UnistringFeedDao.class);
+		for (int i = 0; i < 600 && pool.getById(id) == null; i++)
+			Thread.sleep(100);
+		return pool.getById(id);
 	}
 
 	@AfterClass
@@ -48,10 +52,12 @@ public class ActiveActionTest {
 	}
 
 	@Test
-	public void compareInviteSendsToANewInvitationLink() throws Exception {
+	public void theStartFillsTheCodePoolAndCompareInviteLinksToAPoolCode() throws Exception {
+		assertEquals(6, poolEntry(1).getFeed().length());
 		Browser browser = new Browser();
 		browser.get("/compareInvite");
-		assertTrue(browser.location, browser.location.startsWith(ConfigProperties.get("webAddr") + "/i/code"));
+		String code = browser.location.substring((ConfigProperties.get("webAddr") + "/i/").length());
+		assertNotNull(browser.location, TestHosts.context().getBean(UnistringFeedDao.class).getByPromotionFeed(code));
 		String first = browser.location;
 		browser.get("/compareInvite");
 		assertTrue(!first.equals(browser.location));

@@ -13,8 +13,6 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.raldalin.redis.JedisPool2;
 import com.raldalin.sns.Browser;
 import com.raldalin.sns.TestHosts;
-import com.raldalin.sns.base.BaseMorphia;
-import com.raldalin.sns.model.utils.UnistringFeed;
 import com.raldalin.sns.util.StringUtil;
 
 /** 忘记密码：发信、验证链接、重设 */
@@ -29,10 +27,8 @@ public class ForgetPasswordTest {
 		mail.start();
 		System.setProperty("mail.port", String.valueOf(mail.getSmtp().getPort()));
 		SetActionTest.user(6201, "amy6201");
-		// 验证码池中第 userId % FEED_NUM 条
-		UnistringFeed feed = new UnistringFeed(6201L);
-		feed.setFeed("k3j9x2");
-		TestHosts.context().getBean("snsMorphia", BaseMorphia.class).getDataStore().save(feed);
+		// 重设码取验证码池中第 userId % FEED_NUM 条，由程序启动时的填充写入
+		ActiveActionTest.poolEntry(6201);
 	}
 
 	@AfterClass
