@@ -170,6 +170,7 @@ public class GhostAction extends SnsBaseAction {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			return null;
 		}
 		if (!canAccess("ghost_can_access")) {
 			try {
@@ -291,6 +292,7 @@ public class GhostAction extends SnsBaseAction {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			return null;
 		}
 		if (!canAccess("ghost_can_access")) {
 			try {
@@ -325,9 +327,11 @@ public class GhostAction extends SnsBaseAction {
 
 			if (totalPages == pageNum && pageNum != 1 && (results == null || results.size() <= 0)) {
 				this.getResponse().sendRedirect(this.getWebAddr() + "/gfollow/" + (totalPages - 1));
+				return null;
 			}
 			if (pageNum > totalPages && totalPages != 0) {
 				this.getResponse().sendRedirect(this.getWebAddr() + "/gfollow/" + totalPages);
+				return null;
 			}
 			getRequest().setAttribute("puppetsCount", ghostService.queryPuppetsCount(cookieUid));
 		} catch (Exception e) {
@@ -368,8 +372,8 @@ public class GhostAction extends SnsBaseAction {
 			email = StringUtil.randomString(8) + "@mail.example";
 			emailUser = userProfileService.getByEmailAdress(email);
 		}
-		String password = "123456";
-		String promotionCode = userInvitationService.generatePromotionCode(userId, "");
+		String password = StringUtil.randomString(8);
+		String promotionCode = userInvitationService.generatePromotionCode(cookieUid, "");
 		String userNameError = null;
 		if ((userNameError = userProfileService.validateUserName(nick)) != null) {
 			if ("1".equals(userNameError)) {
@@ -558,6 +562,7 @@ public class GhostAction extends SnsBaseAction {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			return null;
 		}
 		if (!canAccess("ghost_can_access")) {
 			try {
@@ -607,6 +612,7 @@ public class GhostAction extends SnsBaseAction {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			return null;
 		}
 		if (!canAccess("ghost_can_access")) {
 			try {
@@ -636,6 +642,7 @@ public class GhostAction extends SnsBaseAction {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			return null;
 		}
 		if (!canAccess("ghost_can_access")) {
 			try {

@@ -83,6 +83,8 @@ public class GhostActionTest {
 		UserProfileDao profiles = TestHosts.context().getBean(UserProfileDao.class);
 		long puppet = profiles.getByUpperNick("木偶丙").getUserId();
 		assertEquals(Integer.valueOf(1), profiles.getByUserId(puppet).getVerifyEmailFlag());
+		// each puppet gets a password of its own, not one that all puppets share
+		assertTrue(!profiles.getByUserId(puppet).getPassword().equals(profiles.getByUserId(puppetA).getPassword()));
 		assertTrue(TestHosts.context().getBean(UserPresenceDao.class).getByUserId(puppet) != null);
 		assertEquals("昵称已存在", lord.post("/ghostaddGhostUser", "nick", "木偶丙"));
 		assertEquals("该昵称不符合条件", lord.post("/ghostaddGhostUser", "nick", "a"));
