@@ -80,7 +80,7 @@ public class InterpretedAction extends SnsBaseAction {
 			}
 
 			int count = 0;
-			if (j != null) {
+			if (j != null && userId.longValue() == 0L) {
 				// A Redis value of "nil" or "" counts as absent.
 				String scount = j.get("interpreted_count");
 				if (scount != null && !"".equals(scount)
@@ -107,8 +107,7 @@ public class InterpretedAction extends SnsBaseAction {
 			int totalPages = paginator.getTotalPages();
 
 			// The checks below use the raw page number. With 4 total pages, an empty page 4
-			// redirects to page 3 and page 9 redirects to page 4. Execution continues after
-			// sendRedirect.
+			// redirects to page 3 and page 9 redirects to page 4.
 			if (userId.compareTo(0L) > 0) {
 				// 已经到达最后一页且当前页不是第一页做如下判断
 				if (totalPages == page && page != 1
@@ -116,6 +115,7 @@ public class InterpretedAction extends SnsBaseAction {
 					getResponse().sendRedirect(
 							getWebAddr() + "/market/" + userId.longValue()
 									+ "/?page=" + (totalPages - 1));
+					return null;
 				}
 
 				// 如果直接输入大于最大页码的地址重定向到最后一页
@@ -123,6 +123,7 @@ public class InterpretedAction extends SnsBaseAction {
 					getResponse().sendRedirect(
 							getWebAddr() + "/market/" + userId.longValue()
 									+ "/?page=" + totalPages);
+					return null;
 				}
 			} else {
 				// 已经到达最后一页且当前页不是第一页做如下判断
@@ -130,12 +131,14 @@ public class InterpretedAction extends SnsBaseAction {
 						&& (results == null || results.size() <= 0)) {
 					getResponse().sendRedirect(
 							getWebAddr() + "/market/?page=" + (totalPages - 1));
+					return null;
 				}
 
 				// 如果直接输入大于最大页码的地址重定向到最后一页
 				if (page > totalPages && totalPages != 0) {
 					getResponse().sendRedirect(
 							getWebAddr() + "/market/?page=" + totalPages);
+					return null;
 				}
 			}
 
