@@ -347,6 +347,7 @@ public class RegisterAction extends SnsBaseAction {
     	UserProfile user = getLoginUser();
     	if(new Integer(1).equals(user.getVerifyEmailFlag())){
     		ajaxMessage = "-1";
+    		return "error";
     	}
     	JedisPool2.JedisIO j = null;
 		try {
@@ -711,13 +712,16 @@ public class RegisterAction extends SnsBaseAction {
 				getResponse().sendRedirect(webAddr);
 				return null;
 			}
-    		String snsBindUserId = CookieUtil.getCookie(getRequest(), "CRHSINABINDID");
+    		String snsBindUserId = CookieUtil.getCookie(getRequest(), type == 200 ? "CRHQQBINDID" : "CRHSINABINDID");
 			registErrorMessage = new HashMap<String, String>();
 			String backString = "";
 			//回调URL
 			String redirectUrl = CookieUtil.getCookie(getRequest(), "REDIRECTURLAFTERBIND");
 	    	UserSnsConnect usconnect = userSnsConnectService.findBySnsUserId(snsBindUserId, type, null).get(0);
 	    	if(usconnect.getUserId()!=null && usconnect.getUserId()>0){
+	    		if(!usconnect.getUserId().equals(getRequest().getAttribute("cookieUserId"))){
+	    			return "registerError";
+	    		}
 	    		String emailError = null;
 	    		if((emailError = userProfileService.validateEmailAdress(registerUserProfile.getEmail())) != null) {
 					if("1".equals(emailError)){

@@ -86,11 +86,21 @@ public class RegisterBindSnsTest {
 		weibo.setUserId(7101L);
 		weibo.setNick("weibofan");
 		weibo.setUpperNick("WEIBOFAN");
+		weibo.setMphone("13900007101");
+		weibo.setPassword("secret");
 		TestHosts.context().getBean(UserProfileDao.class).save(weibo);
 		connect("sina-fan", 7101L);
+		// only the bound user, signed in, may give the account a mail and a password
+		Browser visitor = new Browser();
+		visitor.cookies.put("CRHSINABINDID", "sina-fan");
+		String page = visitor.post("/fastRegister?from=sina", "registerUserProfile.email", "fan@example.com",
+				"registerUserProfile.password", "secret3");
+		assertTrue(page, page.contains("id=\"registerError\""));
+		assertEquals("secret", TestHosts.context().getBean(UserProfileDao.class).getByUserId(7101L).getPassword());
 		Browser browser = new Browser();
+		browser.post("/login", "account", "13900007101", "password", "secret", "cookie", "1");
 		browser.cookies.put("CRHSINABINDID", "sina-fan");
-		String page = browser.post("/fastRegister?from=sina", "registerUserProfile.email", "fan",
+		page = browser.post("/fastRegister?from=sina", "registerUserProfile.email", "fan",
 				"registerUserProfile.password", "secret3");
 		assertTrue(page, page.contains("id=\"registerError\""));
 		browser.post("/fastRegister?from=sina", "registerUserProfile.email", "fan@example.com",
