@@ -129,7 +129,8 @@ public class SearchAction extends SnsBaseAction {
 	public String userSearch(){
 		
 		// Any failure, including a bad pageNum, is logged and the user page is still returned.
-		// Fields set before the failure keep their values.
+		// Fields set before the failure keep their values, and the keywords are still HTML encoded.
+		boolean keyWordsEncoded = false;
 		try {
 			//当前登录用户ID
 			Long userId = (Long)getRequest().getAttribute("cookieUserId");
@@ -156,6 +157,7 @@ public class SearchAction extends SnsBaseAction {
 				searchResultList = userProfileService.searchUserByKeyWords(userId,users,paginator.getPageNum(),pageSize);
 			}
 			keyWords=StringUtil.HtmlEncode(keyWords);
+			keyWordsEncoded = true;
 			Map<Integer,Map<String,String>> params = new HashMap<Integer,Map<String,String>>(3);
 			Map<String,String> params1 = new HashMap<String,String>(1);
 			params1.put("\\$keyWords",keyWords);
@@ -169,6 +171,9 @@ public class SearchAction extends SnsBaseAction {
 			seoInfo = seoMetaService.getSeoInfo(webAddr,"search/user.jsp", params);
 		} catch (Exception e) {
 			logger.error("搜索用户",e);
+			if(!keyWordsEncoded && keyWords != null){
+				keyWords=StringUtil.HtmlEncode(keyWords);
+			}
 		}
 		return "userSearchPage";
 	}
