@@ -309,6 +309,10 @@ public class SetAction extends SnsBaseAction {
 		String userId = this.getRequest().getParameter("userId");
 		String verifyCode = this.getRequest().getParameter("verifyCode");
 		String password = this.getRequest().getParameter("newpsw");
+		if(password == null || this.userProfileService.validatePassword(password) != null){
+			this.ajaxMessage = "-2";
+			return "ajaxmessage";
+		}
 		if(this.userProfileService.validateResetPasswordCode(userId, verifyCode)){
 			UserProfile user = new UserProfile();
 			user.setUserId(Long.parseLong(userId));
@@ -432,7 +436,8 @@ public class SetAction extends SnsBaseAction {
 			StringBuffer sBuffer = new StringBuffer(ConfigProperties.get("weibo4j.oauth.addr") + "/oauth2/authorize?client_id=");
 			sBuffer.append(ConfigProperties.get("weibo4j.oauth.consumerKey"));
 			sBuffer.append("&response_type=code&redirect_uri=");
-			System.out.println(URLEncoder.encode(getRequest().getHeader("Referer"),"UTF-8"));
+			if(getRequest().getHeader("Referer") != null)
+				System.out.println(URLEncoder.encode(getRequest().getHeader("Referer"),"UTF-8"));
 			if(getRequest().getParameter("type") != null && getRequest().getParameter("type").equals("login")){
 				sBuffer.append(new StringBuilder().append(ConfigProperties.get("weibo4j.oauth.oauth_callback")).append("?backurl=").append(URLEncoder.encode(getRequest().getHeader("Referer"),"UTF-8")).toString());
 			}else{
@@ -516,7 +521,7 @@ public class SetAction extends SnsBaseAction {
 							userSnsConnectService.update(userSnsConnect);
 							userRightService.loginBind(loginUserId, password, true, "100", getRequest(), getResponse());		
 							
-							getResponse().sendRedirect(getRequest().getParameter("backurl"));
+							getResponse().sendRedirect(safeBackUrl(getRequest().getParameter("backurl")));
 							return null;
 						}
 					}
@@ -543,7 +548,7 @@ public class SetAction extends SnsBaseAction {
 							userSnsConnectService.save(userSnsConnect);
 							
 							userRightService.loginBind(userProfileReg.getUserId(), StringUtil.MD5(accessToken), true, "100", getRequest(), getResponse());		
-							getResponse().sendRedirect(getRequest().getParameter("backurl"));
+							getResponse().sendRedirect(safeBackUrl(getRequest().getParameter("backurl")));
 							return null;
 						}
 					}
@@ -679,7 +684,7 @@ public class SetAction extends SnsBaseAction {
 							userSnsConnectService.update(userSnsConnect);
 							userRightService.loginBind(loginUserId, password, true, "200", getRequest(), getResponse());		
 							
-							getResponse().sendRedirect(getRequest().getParameter("backurl"));
+							getResponse().sendRedirect(safeBackUrl(getRequest().getParameter("backurl")));
 							return null;
 						}
 					}
@@ -692,7 +697,7 @@ public class SetAction extends SnsBaseAction {
 					userSnsConnect.setConnectAccessToken(paramsMap.get("access_token"));
 					userSnsConnect.setConnectAccessSecret("");
 					userSnsConnect.setConnectRefreshToken("");
-					userSnsConnect.setStatus(0);
+					userSnsConnect.setStatus(1);
 					userSnsConnect.setConnectType(200);
 					userSnsConnect.setIssueTime(DateUtil.getIntSecondsNow());
 					if(userId != null && userId > 0)
@@ -702,10 +707,12 @@ public class SetAction extends SnsBaseAction {
 						if(getRequest().getParameter("backurl") != null && !getRequest().getParameter("backurl").equals("")){
 							UserProfile userProfileReg = userProfileService.registDefult(userProfileService.getNickFromSns("200", accessToken, snsOpenId), accessToken);
 							userSnsConnect.setUserId(userProfileReg.getUserId());
+							userSnsConnect.setSnsUserId(snsOpenId);
+							userSnsConnect.setConnectExpireTime(Integer.parseInt(paramsMap.get("expires_in")));
 							userSnsConnectService.save(userSnsConnect);
 							
 							userRightService.loginBind(userProfileReg.getUserId(), StringUtil.MD5(accessToken), true, "200", getRequest(), getResponse());		
-							getResponse().sendRedirect(getRequest().getParameter("backurl"));
+							getResponse().sendRedirect(safeBackUrl(getRequest().getParameter("backurl")));
 							return null;
 						}
 					}
@@ -778,8 +785,12 @@ public class SetAction extends SnsBaseAction {
 			BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
 			String strTemp = "";
 			StringBuffer backBuffer = new StringBuffer("");
-			while((strTemp = br.readLine()) != null){
-				backBuffer.append(strTemp);
+			try {
+				while((strTemp = br.readLine()) != null){
+					backBuffer.append(strTemp);
+				}
+			} finally {
+				br.close();
 			}
 			Map<String ,String> paramsMap = new HashMap<String ,String>();
 			paramsMap = NetUtil.shortUrlParamsParseToMap(backBuffer.toString());
@@ -1147,6 +1158,19 @@ public class SetAction extends SnsBaseAction {
 	
 	public String validateEmail(){
 		return "setEmail";
+	}
+	
+	//只允许跳转到本站域名下的地址
+	private String safeBackUrl(String backurl) {
+		try {
+			String host = new URL(backurl).getHost().toLowerCase();
+			String domain = ConfigProperties.get("domain").toLowerCase();
+			if(host.equals(domain) || host.endsWith("." + domain))
+				return backurl;
+		} catch (Exception e) {
+			logger.error("backurl地址解析出错", e);
+		}
+		return webAddr;
 	}
 	
 	public void setUserProfileSet(UserProfile userProfileSet) {

@@ -58,6 +58,7 @@ public class ForgetPasswordTest {
 		assertEquals(200, browser.status);
 		String verifyCode = page.substring(page.indexOf("name=\"verifyCode\" value=\"") + 25);
 		verifyCode = verifyCode.substring(0, verifyCode.indexOf('"'));
+		assertEquals("-2", browser.post("/setresetPsw", "userId", "6201", "verifyCode", verifyCode, "newpsw", ""));
 		assertEquals("1", browser.post("/setresetPsw", "userId", "6201", "verifyCode", verifyCode, "newpsw", "newpass1"));
 		assertEquals(StringUtil.MD5("newpass1"), SetActionTest.stored(6201).getPassword());
 	}
