@@ -188,11 +188,13 @@ public class SnsBaseAction extends BaseAction {
 			}
 			userPresenceDao.setSlaveOk(true);
 			UserPresence userPresence = userPresenceDao.getByParam("userId", currentUserId);
-			userProfile.put("fansCount", userPresence.getFansCount());
-			userProfile.put("favCount", userPresence.getFavCount());
-			userProfile.put("followCount", userPresence.getFollowCount());
-			userProfile.put("friendCount", userPresence.getFriendCount());
-			userProfile.put("miniblogCount", userPresence.getMiniblogCount());
+			if (userPresence != null) {
+				userProfile.put("fansCount", userPresence.getFansCount());
+				userProfile.put("favCount", userPresence.getFavCount());
+				userProfile.put("followCount", userPresence.getFollowCount());
+				userProfile.put("friendCount", userPresence.getFriendCount());
+				userProfile.put("miniblogCount", userPresence.getMiniblogCount());
+			}
 
 			String vstockHref = "";
 			vstockSignDao.setSlaveOk(true);
