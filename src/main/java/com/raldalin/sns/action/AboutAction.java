@@ -148,12 +148,12 @@ public class AboutAction extends SnsBaseAction
 					turnoverMap.put("accountId", turnover.getAccountId());
 
 					// A null account type counts as 1. Only types 3 and 4 get the 实盘 labels.
-					// Service type 1 is a buy and every other value is a sell.
+					// Service type 1 (or no service type) is a buy and every other value is a sell.
 					int atype = (turnover.getAccountType() == null) ? 1 : turnover
 							.getAccountType();
 					if (atype == 3 || atype == 4)
 					{
-						if (turnover.getServiceType() == 1)
+						if (turnover.getServiceType() == null || turnover.getServiceType() == 1)
 						{
 							turnoverMap.put("serviceType", "实盘买入");
 						}
@@ -164,7 +164,7 @@ public class AboutAction extends SnsBaseAction
 					}
 					else
 					{
-						if (turnover.getServiceType() == 1)
+						if (turnover.getServiceType() == null || turnover.getServiceType() == 1)
 						{
 							turnoverMap.put("serviceType", "普通买入");
 						}

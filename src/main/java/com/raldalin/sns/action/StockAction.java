@@ -110,12 +110,14 @@ public class StockAction extends SnsBaseAction {
 				if(totalPages == pageNum && pageNum != 1){
 					if(results == null || results.size() <= 0){
 						getResponse().sendRedirect(getWebAddr() + "/" + this.stockCode + "/" + (totalPages-1) + "/?from=zjol");
+						return null;
 					}
 				}
 				// A page past the end redirects to the last page. With no pages at all (totalPages
 				// 0) no redirect happens.
 				if(pageNum > totalPages && totalPages != 0){//请求的页面大于实际总页数
 					getResponse().sendRedirect(getWebAddr() + "/" + this.stockCode + "/" + (totalPages) + "/?from=zjol");
+					return null;
 				}
 				
 				Map<String, Object> quoteMap = this.stockProfileService.getStockRealtimeData(stockProfile);
@@ -144,10 +146,12 @@ public class StockAction extends SnsBaseAction {
 			if(totalPages == pageNum && pageNum != 1){
 				if(results == null || results.size() <= 0){
 					getResponse().sendRedirect(getWebAddr() + "/" + this.stockCode + "/" + (totalPages-1) + "/");
+					return null;
 				}
 			}
 			if(pageNum > totalPages && totalPages != 0){//请求的页面大于实际总页数
 				getResponse().sendRedirect(getWebAddr() + "/" +this.stockCode + "/" + (totalPages) + "/");
+				return null;
 			}	
 			
 			Map<String, Object> quoteMap = this.stockProfileService.getStockRealtimeData(stockProfile);
@@ -242,11 +246,13 @@ public class StockAction extends SnsBaseAction {
 			if(totalPages == pageNum && pageNum != 1){
 				if(results == null || results.size() <= 0){
 					getResponse().sendRedirect(getWebAddr() + "/" + this.stockCode + "/news/?page=" + (totalPages-1));
+					return null;
 				}
 			}
 			
 			if(pageNum > totalPages && totalPages != 0){//请求的页面大于实际总页数
 				getResponse().sendRedirect(getWebAddr() + "/" +this.stockCode + "/news/?page=" + (totalPages));
+				return null;
 			}	
 			
 			Map<String, Object> quoteMap = this.stockProfileService.getStockRealtimeData(stockProfile);
@@ -563,14 +569,14 @@ public class StockAction extends SnsBaseAction {
 			// ordinary. A missing account type is treated as 1.
 			int atype = turnover.getAccountType()==null?1:turnover.getAccountType();
 			if(atype == 3 || atype == 4){
-				// Service type 1 is a buy and any other value is a sell.
-				if(turnover.getServiceType() == 1){
+				// Service type 1 (or no service type) is a buy and any other value is a sell.
+				if(turnover.getServiceType() == null || turnover.getServiceType() == 1){
 					turnoverMap.put("serviceType", "实盘买入");
 				}else{
 					turnoverMap.put("serviceType", "实盘卖出");
 				}
 			}else{
-				if(turnover.getServiceType() == 1){
+				if(turnover.getServiceType() == null || turnover.getServiceType() == 1){
 					turnoverMap.put("serviceType", "普通买入");
 				}else{
 					turnoverMap.put("serviceType", "普通卖出");
