@@ -14,6 +14,7 @@ import com.raldalin.sns.util.DateUtil;
 import com.raldalin.sns.util.StringUtil;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -149,7 +150,7 @@ public class TalkAction extends SnsBaseAction {
 		// non-matching guest before that sets it to true.
 		List<GuestList> list = talk == null ? null : talk.getGuestList();
 		boolean errorFlag = false;
-		if(talk==null) errorFlag = true;
+		if(talk==null||list==null||list.isEmpty()) errorFlag = true;
 		if(!errorFlag){
 			for (GuestList guestList : list) {
 				if(guestList.getUserId().equals(userId)){
@@ -374,7 +375,7 @@ public class TalkAction extends SnsBaseAction {
 			Talk talk = talkService.getById(talkId);
 			// replyContent is set only when the current user is one of the talk's guests. If no
 			// guest matches, it stays null and the error map below is returned.
-			List<GuestList> list = talk.getGuestList();
+			List<GuestList> list = talk == null ? new ArrayList<GuestList>() : talk.getGuestList();
 			for (GuestList guestList : list) {
 				if(guestList.getUserId().equals(userId)){
 					replyContent = talkContentService.reply(miniblogId, userId, miniblogContent, talk);
@@ -407,6 +408,7 @@ public class TalkAction extends SnsBaseAction {
 			pageInfo = new HashMap<String,Object>();
 			// Each poll of the page also adds one view.
 			talkService.increasePageView(talk.getId(), 1);
+			talk = talkService.getById(talkId);
 			// pageType 1 loads the host's question list and 2 loads the guest's own. Any other
 			// value leaves lastTalkQuetionList untouched.
 			if(pageType==1)

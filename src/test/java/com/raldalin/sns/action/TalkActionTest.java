@@ -5,6 +5,7 @@ import static com.raldalin.sns.action.EventFixtures.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -94,6 +95,10 @@ public class TalkActionTest {
 		Talk talk = talk("tc");
 		posted(guest.post("/talk/guestSpeak", "talkId", id(talk), "miniblogContent", "大家好"), "talkguest", "大家好");
 		assertEquals("-1;发言异常", visitor.post("/talk/guestSpeak", "talkId", id(talk), "miniblogContent", "x"));
+		// a talk whose guests were all taken off has no guest to speak as
+		talks.updateGuestListById(talk.getId(), new ArrayList<GuestList>());
+		assertEquals("-1;发言异常", guest.post("/talk/guestSpeak", "talkId", id(talk), "miniblogContent", "x"));
+		talks.updateGuestListById(talk.getId(), talk.getGuestList());
 	}
 
 	@Test
@@ -137,7 +142,7 @@ public class TalkActionTest {
 		String m = posted(host.post("/talk/hostSpeak", "talkId", id(talk), "miniblogContent", "第一句"), "talkhost", "第一句");
 		assertTrue(new Browser().get("/talk/findTalkContentList?talkId=" + id(talk)).contains(m + ";talkhost;第一句"));
 		String page = host.get("/talk/updateTalkPage?talkId=" + id(talk) + "&pageType=1");
-		assertTrue(page, page.startsWith("pageView=0;questionNumber=0;status=1;"));
+		assertTrue(page, page.startsWith("pageView=1;questionNumber=0;status=1;"));
 		assertTrue(page, page.contains(m + ";talkhost;第一句"));
 	}
 
