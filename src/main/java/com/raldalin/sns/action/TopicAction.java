@@ -214,6 +214,9 @@ public class TopicAction extends SnsBaseAction {
         }
         userProfileDao.setSlaveOk(true);
         UserProfile userProfile = userProfileDao.getByParam("userId", userId);
+        if (userProfile == null) {
+            return;
+        }
         UserPresence userPresence = new UserPresence();
         userPresenceDao.setSlaveOk(true);
         UserPresence userPresence2 = userPresenceDao.getByParam("userId", userId);
