@@ -17,6 +17,9 @@ public class UploadAction extends BaseAction {
 	File faceImage;
 
 	public String faceImage() {
+		if (faceImage == null) {
+			return "facePage";
+		}
 
 		File saveFile = new File(ConfigProperties.get("cdn.dir"), faceImage.getName());
 		saveFile.getParentFile().mkdirs();
@@ -28,6 +31,7 @@ public class UploadAction extends BaseAction {
 			IOUtil.transfer(in, out);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "facePage";
 		} finally {
 			try {
 				if (in != null) {
