@@ -191,12 +191,14 @@ public class UserProfileAction extends SnsBaseAction{
 			if(totalPages == pageNum && pageNum != 1 && (results == null || results.size()<=0)){
 				getResponse().sendRedirect(new StringBuilder(String.valueOf(getWebAddr()))
 				.append("/").append(profile.getUidODomain()).append("/profile/").append(totalPages-1).append("/").toString());
+				return null;
 			}
 			// A page beyond the end goes to the last page. When there are no pages at all, no
 			// redirect happens.
 			if(pageNum > totalPages && totalPages != 0){
 				getResponse().sendRedirect(new StringBuilder(String.valueOf(getWebAddr()))
 				.append("/").append(profile.getUidODomain()).append("/profile/").append(totalPages).append("/").toString());
+				return null;
 			}
 			
 			//获取用户声望
@@ -420,10 +422,12 @@ public class UserProfileAction extends SnsBaseAction{
 			if(totalPages == pageNum && pageNum != 1 && (results == null || results.size()<=0)){
 				getResponse().sendRedirect(new StringBuilder(String.valueOf(getWebAddr()))
 				.append("/").append(profile.getUidODomain()).append("/profile/").append(totalPages-1).append("/").toString());
+				return null;
 			}
 			if(pageNum > totalPages && totalPages != 0){
 				getResponse().sendRedirect(new StringBuilder(String.valueOf(getWebAddr()))
 				.append("/").append(profile.getUidODomain()).append("/profile/").append(totalPages).append("/").toString());
+				return null;
 			}
 			//获取用户声望
 			prestigeShow = prestigeService.findAllPrestigeByUId(profile.getUserId());	
@@ -765,10 +769,12 @@ public class UserProfileAction extends SnsBaseAction{
 			if(totalPages == pageNum && pageNum != 1 && (results == null || results.size()<=0)){
 				getResponse().sendRedirect(new StringBuilder(String.valueOf(getWebAddr()))
 				.append("/").append(profile.getUidODomain()).append("/adviser/").append(totalPages-1).append("/").toString());
+				return null;
 			}
 			if(pageNum > totalPages && totalPages != 0){
 				getResponse().sendRedirect(new StringBuilder(String.valueOf(getWebAddr()))
 				.append("/").append(profile.getUidODomain()).append("/adviser/").append(totalPages).append("/").toString());
+				return null;
 			}
 			
 			//获取用户声望
@@ -1115,10 +1121,12 @@ public class UserProfileAction extends SnsBaseAction{
 						// Tagged redirects keep ?tag= so the same filter stays applied.
 						getResponse().sendRedirect(new StringBuilder(String.valueOf(getWebAddr())).append("/").append(profile.getUidODomain())
 								.append("/").append(type).append("/").append(totalPages-1).append("?tag=").append(tag).toString());
+						return null;
 					}
 					if(pageNum > totalPages && totalPages != 0){
 						getResponse().sendRedirect(new StringBuilder(String.valueOf(getWebAddr())).append("/").append(profile.getUidODomain())
 								.append("/").append(type).append("/").append(totalPages).append("?tag=").append(tag).toString());
+						return null;
 					}
 					
 				}else{	
@@ -1133,10 +1141,12 @@ public class UserProfileAction extends SnsBaseAction{
 					if(totalPages == pageNum && pageNum != 1 && (results == null || results.size()<=0)){
 						getResponse().sendRedirect(new StringBuilder(String.valueOf(getWebAddr()))
 						.append("/").append(profile.getUidODomain()).append("/").append(type).append("/").append(totalPages-1).toString());
+						return null;
 					}
 					if(pageNum > totalPages && totalPages != 0){
 						getResponse().sendRedirect(new StringBuilder(String.valueOf(getWebAddr()))
 						.append("/").append(profile.getUidODomain()).append("/").append(type).append("/").append(totalPages).toString());
+						return null;
 					}
 				}
 			}	
