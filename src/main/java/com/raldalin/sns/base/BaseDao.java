@@ -174,10 +174,9 @@ public abstract  class BaseDao<T>  implements EntityDao<T> {
 									if (subDoMethod.invoke(subEntry) == null)
 										continue;
 									flag = true;
-									// The path uses the type's simple name with a lowercase first
-									// letter, not the field name. A field of type UserInfo becomes
-									// "userInfo.name" whatever the field is called.
-									uos.set(subEntryClass.getSimpleName().substring(0, 1).toLowerCase()+subEntryClass.getSimpleName().substring(1)+"."+subFiledName, subDoMethod.invoke(subEntry));
+									// The path uses the field name. A field called profile of type
+									// UserInfo becomes "profile.name".
+									uos.set(filedName+"."+subFiledName, subDoMethod.invoke(subEntry));
 								}
 							}
 						}
@@ -660,8 +659,7 @@ public abstract  class BaseDao<T>  implements EntityDao<T> {
 	public int updateMultiterm(Map<String, Object> criteriaMap, Map<String, Object> modificationMap) {
 		UpdateOperations<T> uos = null;
 		Query<T> query = null;
-		// A RuntimeException while building is only printed, and the update below still runs with
-		// whatever was built.
+		// A RuntimeException while building is printed, and no update is run.
 		try {
 			Iterator<String> iterator = modificationMap.keySet().iterator();
 			uos = getDatastore().createUpdateOperations(getEntryClass());
@@ -677,6 +675,7 @@ public abstract  class BaseDao<T>  implements EntityDao<T> {
 			}
 		}catch (RuntimeException e){
 			e.printStackTrace();
+			return 0;
 		}
 		// Applies to all documents matching every criterion and returns how many were changed.
 		return getDatastore().update(query, uos).getUpdatedCount();
