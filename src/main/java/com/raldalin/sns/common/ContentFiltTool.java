@@ -11,13 +11,14 @@ public class ContentFiltTool {
 	 * @param content 转发内容
 	 */
 	public static int contentFilt(int type,int contentId,String content){
-		// On any exception the stack trace is printed and 0 is returned, which looks the same as a
-		// real score of zero.
+		// On any exception the stack trace is printed and the failure is rethrown unchecked, so it
+		// cannot be taken for a real score of zero.
 		int score = 0 ;
 		try {
 			score = FilterUtil.filter(type,contentId,content);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("content filter failed", e);
 		}
 		return score;
 	}
