@@ -868,7 +868,8 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		// A post qualifies if either forwardCount or commentCount is above 5.
 		q.or(q.criteria("forwardCount").greaterThan(5), q.criteria("commentCount").greaterThan(5));
 		//秒时间格式7天前的秒
-		q.filter("postTime >", DateUtil.previousSecond(7));
+		if(lastTime == null || lastTime <= 0 || lastTime < DateUtil.previousSecond(7))
+			q.filter("postTime >", DateUtil.previousSecond(7));
 		// Results are ordered by comment count, highest first.
 		return q.order("-comment_count").limit(limit).asList();
 	}
