@@ -194,6 +194,8 @@ public class StockProfileDao extends BaseDao<StockProfile> {
      */
     public List<StockProfile> findStocksByParam(String paramName, String value,
                                                 Integer limitNum, String orderParam, List<Integer> types) {
+        //搜索过滤特殊字符
+        value = value.replaceAll(Constants.SEARCH_SPECIAL_CODE, "\\\\$1");
         Query<StockProfile> query = this.getDatastore().createQuery(this.getEntryClass());//创建查询对象  
         // Like the overload above, the match is case-insensitive and can be anywhere in the field.
         Pattern pattern = Pattern.compile("^.*" + value + ".*$", Pattern.CASE_INSENSITIVE);
