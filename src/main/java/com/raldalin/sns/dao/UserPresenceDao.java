@@ -116,6 +116,7 @@ public class UserPresenceDao extends BaseDao<UserPresence>{
 				getDatastore().updateFirst(getDatastore().createQuery(getEntryClass()).filter("userId",entity.getUserId()), uos, false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} 
 		return Subject;
 	}
