@@ -227,7 +227,7 @@ public class FcStat extends BaseEntity {
 
     @Override
     public String getKeyName() {
-        return "Id";
+        return "id";
     }
 
     @Override
