@@ -54,8 +54,10 @@ public class JudgeUsers implements Comparator<JudgeUsers>{
 		int dis2 = o2.getDisplayNo() == null ? 1 : o2.getDisplayNo();
 		if (dis1 < dis2) {
 			return 1;
-		} else {
+		} else if (dis1 > dis2) {
 			return -1;
+		} else {
+			return 0;
 		}
 	}
 
