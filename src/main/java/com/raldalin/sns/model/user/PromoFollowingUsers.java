@@ -50,9 +50,10 @@ public class PromoFollowingUsers implements Comparator<PromoFollowingUsers>{
 		int dis2 = o2.getDisplayNo() == null ? 1 : o2.getDisplayNo();
 		if (dis1 < dis2) {
 			return 1;
-		} else {
+		} else if (dis1 > dis2) {
 			return -1;
 		}
+		return 0;
 	}
 
 	public String getNick() {
