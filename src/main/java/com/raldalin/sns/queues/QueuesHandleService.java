@@ -163,6 +163,9 @@ public class QueuesHandleService {
 	public static synchronized Map<String,Object> pollQueue_MiniblogMap(){
 		return queue_MiniblogMap.poll();
 	}
+	private static synchronized int sizeOfQueue_MiniblogMap(){
+		return queue_MiniblogMap.size();
+	}
 	
 	/**
 	 * 处理微博正文阅览作业
@@ -172,7 +175,7 @@ public class QueuesHandleService {
 			@Override
 			public void run() {
 				while (true) {
-					if(queue_MiniblogMap.size()>0){
+					if(sizeOfQueue_MiniblogMap()>0){
 						
 						Map<String,Object> map =pollQueue_MiniblogMap();
 						// A map without handleType is dropped. A type other than the two constants
@@ -355,6 +358,7 @@ public class QueuesHandleService {
 				HttpClient client = new HttpClient();
 				//设置httpclient连接超时时间				
 				client.getHttpConnectionManager().getParams().setConnectionTimeout(10000);		
+				client.getHttpConnectionManager().getParams().setSoTimeout(10000);
 				GetMethod method = null;				
 				String str_get_url = "";
 				while (true) {
