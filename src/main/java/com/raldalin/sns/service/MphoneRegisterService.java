@@ -256,6 +256,7 @@ public class MphoneRegisterService extends BaseService<Object>{
 				return "注册失败，请重试！";
 			}
 
+			try {
 			UserPresence userPresence = new UserPresence();
 			userPresence.setUserId(user.getUserId());
 			userPresence.setId(user.getId());
@@ -287,6 +288,9 @@ public class MphoneRegisterService extends BaseService<Object>{
 			}
 			
 
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			//发送短信		
 			String content ="您好,您的密码为" + password+"。请登录社区后及时修改密码！";
 			this.sendMsg(mphone, content);
