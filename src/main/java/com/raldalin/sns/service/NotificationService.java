@@ -95,7 +95,7 @@ public class NotificationService extends BaseService<Notification> {
     
     public List<Notification> findValidSystemNotification(Integer limit) {
     	notificationDao.setSlaveOk(true);
-        List<Notification> list = notificationDao.findValidSystemNotification(3);
+        List<Notification> list = notificationDao.findValidSystemNotification(limit);
         return list;
     }
     
