@@ -262,6 +262,9 @@ public class OperationQueryService extends BaseService<Miniblog> {
                         }
                     }else{
                         // A missing per-user timeline key forces the database path below.
+                        if(jedisIO != null){
+                            jedisIO.close();
+                        }
                         cacheIsOk = false;
                     }
                 }
@@ -282,9 +285,9 @@ public class OperationQueryService extends BaseService<Miniblog> {
         for(Miniblog m:miniblogList){
             userIdList.add(m.getAuthorId());
         }
-        // The database path runs when the cache is off or for pages past 10. It pages the posts of
+        // The database path runs when the cache is off or for pages past pn. It pages the posts of
         // the user and of everyone they follow.
-        if(!cacheIsOk||pageNum>10){
+        if(!cacheIsOk||pageNum>pn){
             Map<String, Object> pmap = new HashMap<String, Object>(); // 封装查询条件
             pmap.put("origId", userId);
             pmap.put("deleteFlag", 0);
@@ -608,12 +611,12 @@ public class OperationQueryService extends BaseService<Miniblog> {
         	map.put("favoriteId", favoriteMap.get(map.get("miniblogId")));
         }
         resultmap.put("list", list);
-        // This corrects the stored count. When a page comes back shorter than pageSize and its
-        // size differs from the stored favCount, favCount is replaced with the number of rows on
-        // this page. For page 1 with pageSize 10, 4 rows and a stored favCount of 6, favCount
-        // becomes 4.
-        if(list.size()<pageSize && list.size() != presence.getFavCount()){
-            favoritesCount = list.size();
+        // This corrects the stored count. When a page comes back shorter than pageSize and the
+        // rows on earlier pages plus the rows on this page differ from the stored favCount,
+        // favCount is replaced with that sum. For page 1 with pageSize 10, 4 rows and a stored
+        // favCount of 6, favCount becomes 4.
+        if(list.size()<pageSize && (pageNum-1)*pageSize+list.size() != presence.getFavCount()){
+            favoritesCount = (pageNum-1)*pageSize+list.size();
             UserPresence uuserPresence = new UserPresence();
             uuserPresence.setId(presence.getId());
             uuserPresence.set_id(presence.get_id());
@@ -925,6 +928,7 @@ public class OperationQueryService extends BaseService<Miniblog> {
   					}
                     miniblog.setMiniblogContent(mb.getMiniblogContent());
                     miniblog.setAuthorId(mb.getAuthorId());
+                    miniblog.setBlogId(mb.getBlogId());
                     
                     if(miniblog.getBlogId() != null && miniblog.getBlogId() > 0 ){
                         blogDao.setSlaveOk(true);
@@ -1033,7 +1037,9 @@ public class OperationQueryService extends BaseService<Miniblog> {
                         idList.add(Long.valueOf(s));
                     }
                 } catch (JedisException ex){
-                    jedisIO2.trueClose();
+                    if(jedisIO2 != null){
+                        jedisIO2.trueClose();
+                    }
                     cacheIsOk=false;
                 }catch (ClassCastException ex) {
                     jedisIO2.trueClose();
@@ -1841,11 +1847,11 @@ public class OperationQueryService extends BaseService<Miniblog> {
 		List<Miniblog> miniblogList = miniblogDao.queryisBlogsByUser(userId,
 				pageNum, pageSize);
 
-		// A null blogCount is initialised. A short page means the rows on it are the total: 4 rows
-		// with pageSize 10 gives 4. A full page triggers a count query instead. Either way the
-		// result is written back.
+		// A null blogCount is initialised. A short first page means the rows on it are the total: 4
+		// rows with pageSize 10 gives 4. Any other page triggers a count query instead. Either way
+		// the result is written back.
 		if(userPresence.getBlogCount() == null){
-			if (pageSize > miniblogList.size()) {
+			if (pageNum == 1 && pageSize > miniblogList.size()) {
 				count = miniblogList.size();
 				UserPresence up = new UserPresence();
 				up.setId(userPresence.getId());
