@@ -40,6 +40,7 @@ import com.raldalin.sns.util.DateUtil;
 import com.raldalin.sns.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -289,7 +290,11 @@ public class OperationUpdatService extends BaseService<Object>{
 			//对评论的评论
         	miniblogCommentsDao.setSlaveOk(true);
         	originComment=miniblogCommentsDao.getByParam("commentId", originCommentId);
-            originCommentAuthorId=originComment.getCommentAuthorId();
+        	if (originComment!=null) {
+                originCommentAuthorId=originComment.getCommentAuthorId();
+        	}else {
+        		originCommentId=0L;
+        	}
 		}else {
 			originCommentId=0L;
 		}
@@ -877,7 +882,7 @@ public class OperationUpdatService extends BaseService<Object>{
 	  			for (String s : miniblog.getStockTagArray()) {
 					if (s!=null) {
 						String[] sa=s.split("_");
-						 if (!ids.contains(sa[0])) {
+						 if (!ids.contains(Long.parseLong(sa[0]))) {
 							 ids.add(Long.parseLong(sa[0]));
 						 }
 					}
@@ -899,11 +904,11 @@ public class OperationUpdatService extends BaseService<Object>{
 					 j.close();
 				} catch (JedisException e) {
 					e.printStackTrace();
-					j.trueClose();
+					if (j != null) { j.trueClose(); }
 					log.error("Error: 发微博时将miniblogId放到redis的微博队列中时出错，错误信息："+e.getMessage());
 				} catch(ClassCastException e){
 					e.printStackTrace();
-					j.trueClose();
+					if (j != null) { j.trueClose(); }
 					log.error("Error: 发微博时将miniblogId放到redis的微博队列中时出错，错误信息："+e.getMessage());
 				}
         } catch (Exception e) {
@@ -1153,13 +1158,13 @@ public class OperationUpdatService extends BaseService<Object>{
      		 * 1.精华
      		 * 2.推荐置顶 
      		 */
-    		if(recommendScoreAdd>=Constants.RECOMMEND_HIGHLIGHT_THRESHOLD && prc>0 ){//精选微博   并且  红牌微博，来自权限用户的点赞
+    		if(recommendScoreAdd>=Constants.RECOMMEND_HIGHLIGHT_THRESHOLD && prc>0 && !Integer.valueOf(1).equals(tMiniblog.getEliteFlag())){//精选微博   并且  红牌微博，来自权限用户的点赞
         		Miniblog miniblog2=new Miniblog();
         		miniblog2.setMiniblogId(miniblogId);
         		//标记为精华、推荐
-            	tMiniblog.setEliteFlag(1);
-            	tMiniblog.setPromoFlag(1);
-            	miniblogDao.update(tMiniblog);
+            	miniblog2.setEliteFlag(1);
+            	miniblog2.setPromoFlag(1);
+            	miniblogDao.update(miniblog2);
         		//更新声望值 标记为精华
         		pointService.addElite(miniblogAuthorId);
         	}
@@ -1208,7 +1213,7 @@ public class OperationUpdatService extends BaseService<Object>{
         map.put("authorId", userId);
         map.put("miniblogId", miniblogId);
         Miniblog miniblogT = miniblogDao.getByParams(map);
-        if (miniblogT == null) {
+        if (miniblogT == null || miniblogT.getMiniblogStatus().intValue() != Constants.MINIBLOG_STATUS_NORMAL) {
             return -2;
         }
         Miniblog miniblog = new Miniblog();
@@ -1242,10 +1247,10 @@ public class OperationUpdatService extends BaseService<Object>{
 	        		}
         		}
         	} catch (JedisException e) {
-        		jedisIO.trueClose();
+        		if (jedisIO != null) { jedisIO.trueClose(); jedisIO = null; }
 				log.error("将miniblogId放到redis的微博队列中时出错，错误信息："+e.getMessage());
 			} catch(ClassCastException e){
-				jedisIO.trueClose();
+				if (jedisIO != null) { jedisIO.trueClose(); jedisIO = null; }
 				log.error("将miniblogId放到redis的微博队列中时出错，错误信息："+e.getMessage());
 			} finally{
 				if (jedisIO != null) {
@@ -1308,7 +1313,7 @@ public class OperationUpdatService extends BaseService<Object>{
      * Deletes with no author check: any non-null, non-zero userId can mark any miniblog -2, and
      * the call is logged. Unlike delete, it pushes only delminibloglist, not the index update, and
      * leaves interpreted_count and topMiniblogId untouched. Returns -3 for a missing userId, -2
-     * for an unknown miniblog, otherwise 0.
+     * for an unknown or already deleted miniblog, otherwise 0.
      */
     public Integer systemDelete(Long userId, Long miniblogId){
     	if (userId==null||userId==0L) {
@@ -1320,7 +1325,7 @@ public class OperationUpdatService extends BaseService<Object>{
     	
     	//1.删除微博
         Miniblog miniblogT=miniblogDao.getByParam("miniblogId", miniblogId);
-        if (miniblogT == null) {
+        if (miniblogT == null || miniblogT.getMiniblogStatus().intValue() != Constants.MINIBLOG_STATUS_NORMAL) {
             return -2;
         }
         
@@ -1336,10 +1341,10 @@ public class OperationUpdatService extends BaseService<Object>{
 					j.rpush("delminibloglist", String.valueOf(miniblogId));
 				}
 			} catch (JedisException e) {
-				j.trueClose();
+				if (j != null) { j.trueClose(); j = null; }
 				log.error("将miniblogId放到redis的微博队列中时出错，错误信息："+e.getMessage());
 			} catch(ClassCastException e){
-				j.trueClose();
+				if (j != null) { j.trueClose(); j = null; }
 				log.error("将miniblogId放到redis的微博队列中时出错，错误信息："+e.getMessage());
 			}finally{
 				if (j != null) {
@@ -1347,7 +1352,7 @@ public class OperationUpdatService extends BaseService<Object>{
 				}
 			}
         	//2.更新用户基础信息表中的微博数
-        	userPresenceDao.updateDecByUserId(userId, "miniblogCount");
+        	userPresenceDao.updateDecByUserId(miniblogT.getAuthorId(), "miniblogCount");
         	List<Long> topicIdList=new ArrayList<Long>();
         	List<TopicList> removeList=new ArrayList<TopicList>();
         	List<Topic> topicList=topicDao.findByParam("miniblogId", miniblogId);
@@ -1569,7 +1574,7 @@ public class OperationUpdatService extends BaseService<Object>{
        if (tags==null||tags.length==0) {
 		  return resultMap;
        }
-       String[] tempTag=new String[tags.length-1];
+       String[] tempTag=new String[tags.length];
        int j=0;
        for (int i = 0; i < tags.length; i++) {
     	   String tag=tags[i];
@@ -1578,7 +1583,7 @@ public class OperationUpdatService extends BaseService<Object>{
     			// entries are dropped.
     			String[] tagName=tag.split("_");
     			if (!stockTag.equals(tagName[1])) {
-    				if (j<tags.length-1) {
+    				if (j<tempTag.length) {
 						tempTag[j]=tag;
 						j++;
 					}
@@ -1586,7 +1591,7 @@ public class OperationUpdatService extends BaseService<Object>{
     		}
 		}
        // The whole array is replaced by the kept tags, in their original order.
-       miniblogDao.setStockTagArray(miniblogId, tempTag);
+       miniblogDao.setStockTagArray(miniblogId, Arrays.copyOf(tempTag, j));
 	   return resultMap;
     }
 
