@@ -837,7 +837,8 @@ public class OptionalStockService extends BaseService<OptionalStock>{
 			
 			StringBuilder urlCode = new StringBuilder();
 			
-			// Only type 0 is keyed with the market prefix here, unlike queryByUserIdPage.
+			// Only type 0 keeps the market prefix in urlCode, the lookup key; other types except 1
+			// are requested with the prefix and read back by the bare code.
 			if(stockProfile.getStockType() == 0){
 				urlCode.append(stockProfile.getMarketType()).append(stockProfile.getStockCode());
 			}else{
@@ -846,10 +847,11 @@ public class OptionalStockService extends BaseService<OptionalStock>{
 			
 			map.put("urlCode", urlCode.toString());
 			map.put("stockType", stockProfile.getStockType());
+			String quoteCode = stockProfile.getStockType() != 1 ? stockProfile.getMarketType() + stockProfile.getStockCode() : urlCode.toString();
 			if(i == 0){
-				stockCodes.append(urlCode.toString());
+				stockCodes.append(quoteCode);
 			}else{
-				stockCodes.append(",").append(urlCode.toString());
+				stockCodes.append(",").append(quoteCode);
 			}	
 			res.add(map);			
 			i++;
