@@ -369,7 +369,7 @@ public class PointCategoryService extends BaseService<PointCategory> {
         pc31.setCreateTime(DateUtil.getIntSecondsNow());
         pc31.setParentId(Long.valueOf(0));
         pc31.setId(Long.valueOf(31));
-        pc31.setPoint(100);
+        pc31.setPoint(50);
         pc31.setDayLimit(0);
         pc31.setTotalLimit(0);
         pc31.setCategoryCaption("购买星河互联网产品");
