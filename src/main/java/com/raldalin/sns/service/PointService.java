@@ -766,7 +766,7 @@ public class PointService extends BaseService<UserPointLog> {
 			} else return 0;
 		} else {  // 这里有个上限 要判断当前的点数是否已经 超过上限   ****
 			if ( udp.getTodaySumPoint() < pointCategoryDao.getById(categoryId).getPoint() * pointCategoryDao.getById(categoryId).getTotalLimit() ){
-				if ( !userDayPointDao.updateTodySumPointByUserId(userId, categoryId, DateUtil.getTodayStart(), pointCategoryDao.getById(categoryId).getPoint()) ){ return -2; }
+				if ( !userDayPointDao.updateTodySumPointByUserId(userId, categoryId, udp.getIssueDate(), pointCategoryDao.getById(categoryId).getPoint()) ){ return -2; }
 				else{
 					if (userPresenceDao.updateTotalPointByUserId(userId, pointCategoryDao.getById(categoryId).getPoint()) ) {
 						UserPointLog upl = new UserPointLog();
