@@ -698,8 +698,10 @@ public class StockDiagnoseService extends BaseService<StockDiagnose> {
 		// Only rows with ids after the given lastDiagnoseId are counted. Passing 0 counts every
 		// row that matches.
 		params2.put("id > ", lastDiagnoseId);
-		stockDiagnoseDao.setSlaveOk(true);
-		res = stockDiagnoseDao.findByParams(params2).size();
+		if (diagnoseIdList.size() > 0) {
+			stockDiagnoseDao.setSlaveOk(true);
+			res = stockDiagnoseDao.findIn("id", diagnoseIdList, params2, "id").size();
+		}
 		return res;
 	}
 	
