@@ -175,11 +175,11 @@ public class StockProfileService extends BaseService<StockProfile> {
 			stockPresence.setId(stockProfile.getId());
 			stockPresence.setUpdateTime(DateUtil.getIntSecondsNow());
 			if(stockPresenceDao.update(stockPresence)){
-				return false;
+				return true;
 			}
 		}
 		
-		return true;
+		return false;
 	}
 	
 	/**
@@ -501,7 +501,7 @@ public class StockProfileService extends BaseService<StockProfile> {
 			// For 8-character codes, total is integer-divided by 100 and labelled 万手, so the
 			// fraction is cut before formatting. For example, 123456 gives 1234, shown as
 			// "1234.00万手", and from 10000 up the "##" format drops the decimals.
-			if (sinfo.getCode().length() == 8){
+			if (sinfo.getCode() != null && sinfo.getCode().length() == 8){
 				long t = se.getTotal() / 100;
 				if (t < 10000)
 					quoteRealMap.put("total", decimalFormat.format(t) + "万手");// 总手
@@ -800,6 +800,7 @@ public class StockProfileService extends BaseService<StockProfile> {
 				json = new JSONObject(jsonStr);
 			} catch (Exception e) {
 				log.error("getStockQuotePic()异常:"+url,e);
+				return null;
 			}
 			return json.getString("image_filename");
 		}else{
@@ -824,6 +825,7 @@ public class StockProfileService extends BaseService<StockProfile> {
 				json = new JSONObject(jsonStr);
 			} catch (Exception e) {
 				log.error("getStockQuotePic()异常:"+url,e);
+				return null;
 			}
 			return json.getString("image_filename");
 		}else{
@@ -837,10 +839,11 @@ public class StockProfileService extends BaseService<StockProfile> {
 	 * @return String
 	 *  */
 	public String downloadPage(String url) {
+		BufferedReader reader = null;
 		try {
 			URL pageUrl = new URL(url);
 			String code = "UTF-8";
-			BufferedReader reader = new BufferedReader(
+			reader = new BufferedReader(
 					new InputStreamReader(pageUrl.openStream(), code));
 			StringBuffer pageBuffer = new StringBuffer();
 			String line;
@@ -853,6 +856,14 @@ public class StockProfileService extends BaseService<StockProfile> {
 	    } catch (Exception ex) {
 			log.error("downloadPage("+url+")异常:",ex);
 			return null;
+	    } finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+					log.error("downloadPage("+url+")异常:",e);
+				}
+			}
 	    }
 	   }
 
