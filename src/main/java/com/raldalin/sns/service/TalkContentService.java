@@ -147,8 +147,8 @@ public class TalkContentService extends BaseService<TalkContent> {
 	public Map<String, Object> questionHandel(TalkContent talkContent,
 			Map<String, Object> userProMap, Talk talkInfo) {
 
-		// Returns an empty map when the question itself is not shown. The answer list must be
-		// non-null here.
+		// Returns an empty map when the question itself is not shown. A null answer list is
+		// treated as empty.
 		Map<String, Object> res = new HashMap<String, Object>();
 		Map<String, Object> qRes = new HashMap<String, Object>();
 		List<Map<String, Object>> aList = new ArrayList<Map<String, Object>>();
@@ -159,6 +159,9 @@ public class TalkContentService extends BaseService<TalkContent> {
 		}
 		qRes.put("displayTime", talkContent.getDisplayTime());
 		List<AnswerIdList> answerList = talkContent.getAnswerIdList();
+		if (answerList == null) {
+			answerList = new ArrayList<AnswerIdList>();
+		}
 		for (AnswerIdList answerIdList : answerList) {
 			// Answers pass flag false, so a deleted answer is kept with placeholder text and
 			// hasDel set.
