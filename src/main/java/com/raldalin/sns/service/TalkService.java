@@ -247,6 +247,13 @@ public class TalkService extends BaseService<Talk>{
 						 0, 0,3,
 						 ConfigProperties.get("talkWebAddr")+"/promote/talk_"+talkInfo.getPdomain()+"/",//链接
 						 talkInfo.getTalkTopicCaption(),0L,null);
+				if(res.get("errorNo")!=null&&Integer.parseInt((String)res.get("errorNo"))<0){
+					ErrorMessage errorMessage=new ErrorMessage();
+					errorMessage.setErrorNo((String)res.get("errorNo"));
+					errorMessage.setErrorInfo((String)res.get("errorInfo"));
+					res.put("error", errorMessage);
+					return res;
+				}
 				talkGuestQustiondDao.deleteByInfo(userId,questionMiniBlogId);
 				
 				//将问题设置为已回复
@@ -310,8 +317,8 @@ public class TalkService extends BaseService<Talk>{
 				talkContent.setContentId((Long)res.get("miniblogId"));
 				talkContent.setContentType(1);
 				talkContent.setTalkId(talkInfo.getId());
-				talkContent.setUserId(talkInfo.getAnchorId());
-				talkContent.setUserType(1);
+				talkContent.setUserId(userId);
+				talkContent.setUserType(userType);
 				
 				talkContent.setPostTime(talkContent.getDisplayTime());
 				talkContent.setStatus(0);
