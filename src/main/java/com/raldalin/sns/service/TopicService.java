@@ -58,7 +58,12 @@ public class TopicService extends BaseService<Topic> {
 		// A lookup runs only for an all-digit string. Null, empty, signed or non-numeric input
 		// returns TOPIC_NOT_EXIST at once.
 		if (topicIdObj != null && topicIdObj.toString().matches("\\d+")) {
-			long topicId = Long.parseLong(topicIdObj.toString());
+			long topicId;
+			try {
+				topicId = Long.parseLong(topicIdObj.toString());
+			} catch (NumberFormatException e) {
+				return TopicConstant.TOPIC_NOT_EXIST;
+			}
 			topicDao.setSlaveOk(true);
 			Topic topic = topicDao.getById(topicId);
 			if (topic == null) {
@@ -162,6 +167,7 @@ public class TopicService extends BaseService<Topic> {
 			}
 
 			map.put("href", href);
+			topicCaption = topicCaption.replaceAll("<", "&lt;").replaceAll(">", "&gt;");
 			map.put("topicCaption", topicCaption);
 			map.put("createrNickName", createrNickName);
 			map.put("createrWebAddress", createrWebAddress);
@@ -304,7 +310,7 @@ public class TopicService extends BaseService<Topic> {
 				} else {
 					caption = StringUtil.subString(topic.getTopicCaption(), 10) + "...";
 				}
-				int enlistCount = topic.getEnlistCount();
+				int enlistCount = topic.getEnlistCount() == null ? 0 : topic.getEnlistCount();
 				String href = "http://www." + ConfigProperties.get("domain", "snsportal.example") + "/promote/topic_" + topicId + "/";
 				int isNew = 0;
 				map.put("href", href);
