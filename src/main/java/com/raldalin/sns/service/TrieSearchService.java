@@ -196,6 +196,7 @@ public class TrieSearchService {
 				keywordMgr.modifyStockKeywords(stockProfileDao.listStocks(0));
 			} catch (Exception e) {
 				logger.error("维护股票关键词库时出错，详见：\n" + e.getMessage());
+				dateTag = 0;
 			}
 		}
 
@@ -272,7 +273,7 @@ public class TrieSearchService {
 						
 						if(tagBuffer.indexOf(code) <= -1){
 							int lastIndex = code.length();
-							String _code = code.replace(code.charAt(lastIndex - 1), KEYWORDS_SEPARATOR);
+							String _code = code.substring(0, lastIndex - 1) + KEYWORDS_SEPARATOR;
 							int index = -1; // 需要替换的起始查找位置
 							
 							if((index = tagBuffer.indexOf(_code)) > -1){
@@ -307,7 +308,7 @@ public class TrieSearchService {
 			// 去掉回车
 			String str = StringUtil.trimAll(content.toString());
 			// 正则表达式 匹配6位数字的股票代码
-			String regex = "\\s*(\\d{6})\\s*";
+			String regex = "(?<!\\d)(\\d{6})(?!\\d)";
 			Pattern pattern = Pattern.compile(regex);
 			Matcher m = pattern.matcher(str);
 			while (m.find()) {
@@ -317,10 +318,10 @@ public class TrieSearchService {
 					continue;
 				} else {
 					list.add(stockCode);
-					// Every occurrence of the code becomes "#", so a later match of the same code
+					// Every standalone occurrence of the code becomes "#", so a later match of the same code
 					// is skipped by the contains check. The matcher keeps scanning the string it
 					// was created on, not the rewritten str.
-					str = str.replaceAll(stockCode, STOCK_CODE_TAG);
+					str = str.replaceAll("(?<!\\d)" + stockCode + "(?!\\d)", STOCK_CODE_TAG);
 				}
 			}
 			int len = content.length();
