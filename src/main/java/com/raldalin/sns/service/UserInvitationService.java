@@ -177,14 +177,17 @@ public class UserInvitationService extends BaseService<UserInvitation> {
 	}
 
 	/**
-	 * One-time fill of the code pool, skipped once entry 1 exists. Each of the FEED_NUM codes is
-	 * redrawn until it is unused, which costs one lookup per draw.
+	 * Fills the code pool, skipped once entry FEED_NUM exists; entries already present are kept.
+	 * Each missing code is redrawn until it is unused, which costs one lookup per draw.
 	 */
 	public void generatePromotionCodeFeeds() {
-		if (unistringFeedDao.getById(1L) != null) {
+		if (unistringFeedDao.getById(FEED_NUM) != null) {
 			return;
 		}
-		for (int i = 0; i < FEED_NUM; i++) {
+		for (long i = 1; i <= FEED_NUM; i++) {
+			if (unistringFeedDao.getById(i) != null) {
+				continue;
+			}
 			UnistringFeed unistringFeed = new UnistringFeed();
 			String promotionCode = new String();
 			do {
@@ -196,7 +199,7 @@ public class UserInvitationService extends BaseService<UserInvitation> {
 	}
 
 	/**
-	 * Saves a blank record first to obtain its id, then takes pool entry id % FEED_NUM. For
+	 * Saves a blank record first to obtain its id, then takes pool entry (id - 1) % FEED_NUM + 1. For
 	 * example, id 1000005 maps to entry 5. Returns null when that entry is missing.
 	 */
 	public String generatePromotionCode(Long userId, String destEmail) {
@@ -212,7 +215,7 @@ public class UserInvitationService extends BaseService<UserInvitation> {
 
 		Long id = userInvitationDao.save(userInvitation);
 		// 从池子里取一条邀请码
-		UnistringFeed unistringFeed = unistringFeedDao.getById(id % FEED_NUM);
+		UnistringFeed unistringFeed = unistringFeedDao.getById((id - 1) % FEED_NUM + 1);
 		if (unistringFeed == null) {
 			logger.error("生成的PromotionCodeFeed有异常，id:" + id + "不存在");
 			return null;
