@@ -68,12 +68,15 @@ public class UserPrestigeService extends BaseService<UserPrestige>{
 	 */
 	public List<Object> findStockPrestigeUserIds(String stockCode,
 			Integer minUpTimeSec, Integer minPrestigeVal) {
-		// Returns null, not an empty list, in three cases: the stock has no prestige, nobody holds
-		// it at minPrestigeVal, or no holder has presence after the time
-		// DateUtil.previousSecond(minUpTimeSec) gives.
+		// Returns null, not an empty list, in four cases: the stock code has no profile, the stock
+		// has no prestige, nobody holds it at minPrestigeVal, or no holder has presence after the
+		// time DateUtil.previousSecond(minUpTimeSec) gives.
 		stockProfileDao.setSlaveOk(true);
 		prestigeDao.setSlaveOk(true);
 		StockProfile stockProfile = stockProfileDao.getByStockCode(stockCode);
+		if (stockProfile == null) {
+			return null;
+		}
 		Prestige prestigeCaption = prestigeDao.getStockPrestige(stockProfile
 				.getId());
 		if (prestigeCaption == null) {
@@ -346,6 +349,7 @@ public class UserPrestigeService extends BaseService<UserPrestige>{
 			prestigeId = prestigeCaption.getId();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		// Holders keep the order findbyPrestigeIdDesc returns them in, and the result keeps that
@@ -425,6 +429,7 @@ public class UserPrestigeService extends BaseService<UserPrestige>{
 			prestigeId = prestigeCaption.getId();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		userPrestigeDao.setSlaveOk(true);
