@@ -142,6 +142,12 @@ public class UserProfileService extends BaseService<UserProfile> {
 		while (validateUserName(nameTemp) != null) {
 			i++;
 			nameTemp = name + i;
+			if (i > 9) {
+				// 仍不可用则使用guest加随机数
+				nameTemp = changeNick("guest" + (int) (Math.random() * 100)
+						+ (int) (Math.random() * 100));
+				break;
+			}
 		}
 		return nameTemp;
 	}
@@ -252,8 +258,9 @@ public class UserProfileService extends BaseService<UserProfile> {
 				.getUserIcon50Path(), sBuilder.toString() + "_50.jpg");
 		Boolean avatarFlag = false;
 		File imgfile = new File(userIcon50);
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(imgfile);
+			fis = new FileInputStream(imgfile);
 			BufferedImage buff = ImageIO.read(imgfile);
 			// 只接受50*50px的头像
 			if (buff.getWidth() == 50 && buff.getHeight() == 50) {
@@ -265,6 +272,14 @@ public class UserProfileService extends BaseService<UserProfile> {
 			fis.close();
 		} catch (Exception e) {
 			logger.error("判断头像尺寸出现异常", e);
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+					logger.error("判断头像尺寸出现异常", e);
+				}
+			}
 		}
 
 		if (avatarFlag) {
@@ -590,11 +605,18 @@ public class UserProfileService extends BaseService<UserProfile> {
 			sb.append("1");
 			j.rpush("activeemails", sb.toString());
 			j.close();
+			j = null;
 		} catch (JedisException e) {
-			j.trueClose();
+			if (j != null) {
+				j.trueClose();
+				j = null;
+			}
 			logger.error("注册后放入激活邮件队列", e);
 		} catch (Exception e) {
-			j.trueClose();
+			if (j != null) {
+				j.trueClose();
+				j = null;
+			}
 			logger.error("注册后放入激活邮件队列", e);
 		} finally {
 			try {
@@ -797,7 +819,7 @@ public class UserProfileService extends BaseService<UserProfile> {
 
 		Matcher matcher = PasswordPattern.matcher(newPassword);
 
-		if (!matcher.find()) {
+		if (!matcher.matches()) {
 			return "1";
 
 		} else {
@@ -840,7 +862,7 @@ public class UserProfileService extends BaseService<UserProfile> {
 			return "1";
 		}
 		String avatar = uProfile.getUserIcon50Path();
-		if ("avatar-medium.png".equals(avatar.substring(
+		if (avatar == null || "avatar-medium.png".equals(avatar.substring(
 				avatar.lastIndexOf("/") + 1, avatar.length()))) {
 			// 未设置头像
 			return "1";
@@ -970,7 +992,8 @@ public class UserProfileService extends BaseService<UserProfile> {
 				.getTotalPrestige()));// 声望等级
 		// 推荐原则从用户专长中抽取,如无专长,获取推荐用户关联的股票3个.
 		List<String> experts = new ArrayList<String>();
-		if (userProfile.getTotalPrestige() > 0) {
+		if (userProfile.getTotalPrestige() != null
+				&& userProfile.getTotalPrestige() > 0) {
 			// 如果有声望
 			userPrestigeDao.setSlaveOk(true);
 			List<UserPrestige> userPrestiges = userPrestigeDao
@@ -1941,20 +1964,30 @@ public class UserProfileService extends BaseService<UserProfile> {
 			}
 			res.put("list", spjList);
 			res.put("size", len.intValue());
+			// 删除临时set
+			j.del(ourCommonFKey);
 			j.close();
+			j = null;
 		} catch (JedisException e) {
-			j.trueClose();
+			if (j != null) {
+				j.trueClose();
+				j = null;
+			}
 			log.error("ourCommonF()异常", e);
 			spjList = null;
 		} catch (Exception e) {
-			j.trueClose();
+			if (j != null) {
+				j.trueClose();
+				j = null;
+			}
 			log.error("ourCommonF()异常", e);
 			spjList = null;
 		} finally {
-			// 删除临时set
-			j.del(ourCommonFKey);
-			if (j != null)
+			if (j != null) {
+				// 删除临时set
+				j.del(ourCommonFKey);
 				j.close();
+			}
 		}
 		return res;
 
@@ -2479,7 +2512,15 @@ public class UserProfileService extends BaseService<UserProfile> {
 			// 手机号
 			String phoneError = null;
 			// 验证手机号
-			if ((phoneError = validateMphone(phone)) != null) {
+			if ((phoneError = validateMphone(phone)) == null) {
+				Map<String, Object> phoneValues = new HashMap<String, Object>();
+				phoneValues.put("mphone", phone);
+				if (userProfileDao.getByParams(phoneValues, BeanUtil
+						.getFields(BaseUserProfile.class)) != null) {
+					phoneError = "3";
+				}
+			}
+			if (phoneError != null) {
 				if ("1".equals(phoneError)) {
 					phoneError = REGIST_ERROR_PHONE;
 				}
@@ -2507,7 +2548,7 @@ public class UserProfileService extends BaseService<UserProfile> {
 		}
 
 		UserProfile userProfileUpdate = new UserProfile();
-		userProfileUpdate.setEmail(email);
+		userProfileUpdate.setEmail(email == null ? null : email.toLowerCase());
 		userProfileUpdate.setNick(nick);
 		userProfileUpdate.setMphone(phone);// 手机号
 		userProfileUpdate.setContactMphone(phone);// 联系方式
