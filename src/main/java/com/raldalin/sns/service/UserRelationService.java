@@ -268,6 +268,9 @@ public class UserRelationService extends BaseService<UserRelation> {
 			for (UserMsnContact userMsnContact : userMsnContacts) {
 				userProfileDao.setSlaveOk(true);
 				UserProfile u = userProfileDao.getByUserId(userMsnContact.getUserId());
+				if (u == null) {
+					continue;
+				}
 				// The size is checked before adding, so at most 4 entries are returned.
 				if (friends.size() < 4) {
 					if (!haveRecommend.contains(u.getUserId().toString())) {
@@ -281,6 +284,9 @@ public class UserRelationService extends BaseService<UserRelation> {
 		}
 		userPresenceDao.setSlaveOk(true);
 		UserPresence userPresence = userPresenceDao.getByUserId(userProfile.getUserId());
+		if (userPresence == null) {
+			return friends;
+		}
 		userPresenceDao.setSlaveOk(true);
 		List<UserPresence> list = userPresenceDao.findByLastVisitIp(userPresence.getLastVisitIp());
 		if (!list.isEmpty()) {
