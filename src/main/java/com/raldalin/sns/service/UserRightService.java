@@ -151,6 +151,7 @@ public class UserRightService implements Filter {
 				}
 			}
 		}catch(Exception e){
+			resMap.put("state", "-5");
 			logger.error("登录", e);
 		}
 		JedisPool2.JedisIO jedisIO=null;
@@ -285,7 +286,7 @@ public class UserRightService implements Filter {
 	public String verifyEmail(Long regUserId,String verifyCode){
 		try{
 			UserProfile userProfile=this.userProfileService.getByUserId(regUserId);
-			if(userProfile.getVerifyEmailFlag()==null || userProfile.getVerifyEmailFlag()!=null && userProfile.getVerifyEmailFlag()==1){//验证过了
+			if(userProfile.getVerifyEmailFlag()!=null && userProfile.getVerifyEmailFlag()==1){//验证过了
 				return "-2";
 			}
 			String key=StringUtil.MD5(ConfigProperties.get("verifyKey"));
@@ -310,6 +311,7 @@ public class UserRightService implements Filter {
 			pointService.registSnsSuccess(regUserId);
 		}catch(Exception e){
 			logger.error("验证电子邮箱", e);
+			return "-1";
 		}
 		return null;
 	}
@@ -603,6 +605,13 @@ public class UserRightService implements Filter {
 			chain.doFilter(request, response);
 		}catch(Exception e){
 			logger.error("登录过滤"+e);
+			if(!response.isCommitted()){
+				try{
+					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				}catch(Exception ex){
+					logger.error("登录过滤", ex);
+				}
+			}
 		}
 	}
 	@Override
@@ -682,7 +691,12 @@ public class UserRightService implements Filter {
 			return;
 		}
 		if("g".equalsIgnoreCase(gType)&&request.getParameter("gUid")!=null && !request.getParameter("gUid").equals("")){
-			Long guid=Long.valueOf(request.getParameter("gUid"));
+			Long guid=null;
+			try{
+				guid=Long.valueOf(request.getParameter("gUid"));
+			}catch(NumberFormatException e){
+				return;
+			}
 			Map<String,String> cookiesMap=this.getCookie(request);
 			if(cookiesMap==null){
 				return;
@@ -696,11 +710,13 @@ public class UserRightService implements Filter {
 			if(loginUser==null){
 				return;
 			}
-			this.login(loginUser.getEmail().toLowerCase(), loginUser.getPassword(), true, request, response);
+			this.loginByUser(loginUser, loginUser.getPassword(), true, request, response);
 			this.userProfileDao.setSlaveOk(true);
 			if(cookiesMap.get("ghost_uid")!=null&&!cookiesMap.get("ghost_uid").equals("")){
 				UserProfile gUser=userProfileDao.getByUserId(Long.valueOf(cookiesMap.get("ghost_uid")));
-				this.setGhostCookie(request, response, String.valueOf(gUser.getUserId()), gUser.getEmail(), gUser.getPassword(), true);
+				if(gUser!=null){
+					this.setGhostCookie(request, response, String.valueOf(gUser.getUserId()), gUser.getEmail(), gUser.getPassword(), true);
+				}
 			}
 			//修改cookie
 			try{
