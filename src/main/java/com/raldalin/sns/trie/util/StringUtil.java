@@ -57,12 +57,12 @@ public class StringUtil {
 		   str.contains("：")||str.contains(":")||
 		   str.contains("？")||str.contains("?")||
 		   str.contains("！")||str.contains("!")||
-		   str.contains("%")||str.contains("%")||
+		   str.contains("％")||str.contains("%")||
 		   str.contains("$")||str.contains("￥")||
 		   str.contains("【")||str.contains("[")||
 		   str.contains("】")||str.contains("]")||
-		   str.contains("{")||str.contains("{")||
-		   str.contains("}")||str.contains("}")
+		   str.contains("｛")||str.contains("{")||
+		   str.contains("｝")||str.contains("}")
 		   ){
 		  return true;
 		}
