@@ -3,6 +3,7 @@ package com.raldalin.sns.dao;
 import com.raldalin.sns.base.BaseDao;
 import com.raldalin.sns.base.BaseEntity;
 
+import com.raldalin.sns.common.Constants;
 import com.raldalin.sns.model.miniblog.Miniblog;
 import com.raldalin.sns.model.miniblog.TopicList;
 import com.raldalin.sns.model.stock.StockProfile;
@@ -73,7 +74,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		Query<Miniblog> query = getDatastore().createQuery(Miniblog.class);
 	    // Ids come from an increasing sequence, so descending miniblog_id puts the most recently
 	    // saved blogs first.
-	    List<Miniblog> list=(List<Miniblog>)query.filter("authorId",userId).filter("miniblogStatus",0).filter("blog_id >",0).order("-miniblog_id").offset(skip).limit(pageSize).asList();
+	    List<Miniblog> list=query.filter("authorId",userId).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).filter("blog_id >",0).order("-miniblog_id").offset(skip).limit(pageSize).asList();
 	    return list;
 	}
 
@@ -105,7 +106,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		if(ninColumn != null && !"".equals(ninColumn) && ninList != null && ninList.size() > 0)
 			q.field(ninColumn).hasNoneOf(ninList);		
 	    // order is passed to Morphia as given, e.g. "-miniblog_id" for newest first.
-	    List<Miniblog> list=(List<Miniblog>)q.order(order).offset(skip).limit(pageSize).asList();
+	    List<Miniblog> list=q.order(order).offset(skip).limit(pageSize).asList();
 	    return list;
 	}
 	
@@ -114,7 +115,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 	 */
 	public long queryisBlogsCountByUser(Long userId){
 		Query<Miniblog> query = getDatastore().createQuery(Miniblog.class);
-		long count = query.filter("authorId",userId).filter("miniblogStatus",0).filter("blog_id >",0).countAll();
+		long count = query.filter("authorId",userId).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).filter("blog_id >",0).countAll();
 	    return count;
 	}
 
@@ -137,7 +138,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 	 */
 	public Miniblog getLastMiniBlogById(Long miniblogId) {
 	    // Returns null when the id is absent or the blog's status is not 0.
-	    return getDatastore().createQuery(Miniblog.class).filter("miniblogId", miniblogId).filter("miniblogStatus", 0).get();
+	    return getDatastore().createQuery(Miniblog.class).filter("miniblogId", miniblogId).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).get();
 	}
 	
 	/**
@@ -151,7 +152,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		pageNum = (pageNum==0)?1:pageNum;
 		int skip = (pageNum-1)*pageSize;
 		Query<Miniblog> query = getDatastore().createQuery(Miniblog.class);
-	    List<Miniblog> list=(List<Miniblog>)query.filter("authorId",userId).filter("miniblogStatus",0).order("-miniblog_id").offset(skip).limit(pageSize).asList();
+	    List<Miniblog> list=query.filter("authorId",userId).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).order("-miniblog_id").offset(skip).limit(pageSize).asList();
 	    return list;
 	}
 	
@@ -166,7 +167,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		pageNum = (pageNum==0)?1:pageNum;
 		int skip = (pageNum-1)*pageSize;
 		Query<Miniblog> query = getDatastore().createQuery(Miniblog.class);
-	    List<Miniblog> list=(List<Miniblog>)query.filter("contentType", 2).filter("miniblogStatus",0).order(order).offset(skip).limit(pageSize).asList();
+	    List<Miniblog> list=query.filter("contentType", 2).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).order(order).offset(skip).limit(pageSize).asList();
 	    return list;
 	}
 
@@ -176,7 +177,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 	public int getAllNewsCount(int pageNum,int pageSize){
 		
 		Query<Miniblog> query = getDatastore().createQuery(Miniblog.class);
-	    Long len = query.filter("contentType", 2).filter("miniblogStatus",0).countAll();
+	    Long len = query.filter("contentType", 2).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).countAll();
 	    int ilen = len.intValue();
 	    // The count is capped at 100: 250 matching news items gives 100.
 	    return ilen>100? 100:ilen;
@@ -189,7 +190,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 	 */
 	public List<Miniblog> queryMBlogLimit(Long userId,int limit){
 		Query<Miniblog> query = getDatastore().createQuery(Miniblog.class);
-	    return (List<Miniblog>)query.filter("authorId",userId).filter("contentType",2).filter("miniblogStatus",0).order("-miniblog_id").limit(limit).asList();
+	    return query.filter("authorId",userId).filter("contentType",2).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).order("-miniblog_id").limit(limit).asList();
 	}
 	
 	/**
@@ -199,7 +200,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 	 */
 	public List<Miniblog> queryMBlogLimitAndOrder(Long userId,int limit, String order){
 		Query<Miniblog> query = getDatastore().createQuery(Miniblog.class);
-	    return (List<Miniblog>)query.filter("authorId",userId).filter("contentType",2).filter("miniblogStatus",0).order(order).limit(limit).asList();
+	    return query.filter("authorId",userId).filter("contentType",2).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).order(order).limit(limit).asList();
 	}
 	
 	/**
@@ -213,7 +214,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		pageNum = (pageNum==0)?1:pageNum;
 		int skip = (pageNum-1)*pageSize;
 		Query<Miniblog> query = getDatastore().createQuery(Miniblog.class);
-	    List<Miniblog> list=(List<Miniblog>)query.filter("authorId",userId).filter("eliteFlag",1).filter("miniblogStatus",0).order("-miniblog_id").offset(skip).limit(pageSize).asList();
+	    List<Miniblog> list=query.filter("authorId",userId).filter("eliteFlag",1).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).order("-miniblog_id").offset(skip).limit(pageSize).asList();
 	    return list;
 	}
 	
@@ -228,7 +229,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		pageNum = (pageNum==0)?1:pageNum;
 		int skip = (pageNum-1)*pageSize;
 		// hasAnyOf makes an $in over the followed authors. An empty list matches nothing.
-		List<Miniblog> list=(List<Miniblog>)getDatastore().find(Miniblog.class).field("authorId").hasAnyOf(userList).filter("miniblogStatus", 0).order("-miniblog_id").offset(skip).limit(pageSize).asList();
+		List<Miniblog> list=getDatastore().find(Miniblog.class).field("authorId").hasAnyOf(userList).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).order("-miniblog_id").offset(skip).limit(pageSize).asList();
 	    return list;
 	}
 	
@@ -242,7 +243,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		pageSize = (pageSize==0)?10000:pageSize;
 		pageNum = (pageNum==0)?1:pageNum;
 		int skip = (pageNum-1)*pageSize;
-		List<Miniblog> list=(List<Miniblog>)getDatastore().find(Miniblog.class).filter("authorId", userId).filter("miniblogStatus", 0).order("-miniblog_id").offset(skip).limit(pageSize).asList();
+		List<Miniblog> list=getDatastore().find(Miniblog.class).filter("authorId", userId).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).order("-miniblog_id").offset(skip).limit(pageSize).asList();
 	    return list;
 	}
 	
@@ -259,7 +260,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		pageNum = (pageNum==0)?1:pageNum;
 		int skip = (pageNum-1)*pageSize;
 		// The given blog is left out of the page, which keeps paging by the remaining blogs.
-		List<Miniblog> list=(List<Miniblog>)getDatastore().find(Miniblog.class).filter("authorId", userId).filter("miniblogId !=", topMiniblogId).filter("miniblogStatus", 0).order("-miniblog_id").offset(skip).limit(pageSize).asList();
+		List<Miniblog> list=getDatastore().find(Miniblog.class).filter("authorId", userId).filter("miniblogId !=", topMiniblogId).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).order("-miniblog_id").offset(skip).limit(pageSize).asList();
 	    return list;
 	}
 	
@@ -273,7 +274,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 	public List<Miniblog> queryBlogsByPage(Long startId, Long endId, int pageSize){
 		pageSize = (pageSize == 0) ? 40 : pageSize;
 		Query<Miniblog> mQuery = getDatastore().find(Miniblog.class);
-		mQuery.filter("miniblogStatus", 0);
+		mQuery.filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL);
 		// With only endId set, this returns blogs older than endId, newest first. With only
 		// startId set, it returns blogs newer than startId in ascending order, so the page holds
 		// the ones right after startId. With neither set, it returns the newest blogs.
@@ -298,7 +299,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		int skip = (pageNum-1)*pageSize;
 		// No status filter is applied here, unlike queryByMiniblogIds, so blogs of any status are
 		// returned.
-		List<Miniblog> list=(List<Miniblog>)getDatastore().find(Miniblog.class).field("miniblogId").hasAnyOf(miniblogIds).order("-miniblog_id").offset(skip).limit(pageSize).asList();
+		List<Miniblog> list=getDatastore().find(Miniblog.class).field("miniblogId").hasAnyOf(miniblogIds).order("-miniblog_id").offset(skip).limit(pageSize).asList();
 	    return list;
 	}
 	
@@ -338,7 +339,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		// Pattern.quote makes the keyword literal, so '.' or '*' typed by a user has no regex
 		// meaning. Matching ignores case and may occur anywhere in the content.
 		Pattern pattern = Pattern.compile("^.*"+Pattern.quote(value)+".*$", Pattern.CASE_INSENSITIVE);
-		query.filter("miniblogContent", pattern).filter("miniblogStatus",0);
+		query.filter("miniblogContent", pattern).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL);
 		return getDatastore().getCount(query);
 	}
 	
@@ -356,7 +357,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		// This pattern is built the same way as in findMiniblogNumByKeyWords, so the count and the
 		// pages agree.
 		Pattern pattern = Pattern.compile("^.*"+Pattern.quote(value)+".*$", Pattern.CASE_INSENSITIVE);
-		query.filter("miniblogContent", pattern).filter("miniblogStatus",0).order("-miniblog_id");
+		query.filter("miniblogContent", pattern).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).order("-miniblog_id");
 		query.offset(skip).limit(pageSize);//分页参数为0和0时,取默认值
 		return query.asList();
 	}
@@ -386,7 +387,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		else
 			query.filter("contentType", 1);
 		
-		return query.filter("miniblogStatus", 0).order("-miniblog_id").limit(limit).asList();
+		return query.filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).order("-miniblog_id").limit(limit).asList();
 	}
 	
 	/**
@@ -408,7 +409,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		else
 			query.filter("contentType", 1);
 		
-		return query.filter("miniblogStatus", 0).order(order).limit(limit).asList();
+		return query.filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).order(order).limit(limit).asList();
 	}
 	
 	/**
@@ -419,7 +420,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 	 */
 	public List<Miniblog> findAllReportsLimitAndOrder(int limit, String order){
 		Query<Miniblog> query = getDatastore().createQuery(getEntryClass());
-		return query.filter("contentType", 3).filter("miniblogStatus", 0).order(order).limit(limit).asList();
+		return query.filter("contentType", 3).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).order(order).limit(limit).asList();
 	}
 
 	
@@ -444,7 +445,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		pageNum = (pageNum==0)?1:pageNum;
 		int skip = (pageNum-1)*pageSize;
 		
-		return query.filter("miniblogStatus", 0).order("-miniblog_id").offset(skip).limit(pageSize).asList();
+		return query.filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).order("-miniblog_id").offset(skip).limit(pageSize).asList();
 	}
 	
 	/**
@@ -465,7 +466,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		String searchKey2 = stockId + "_" + stockName;
 
 		
-		Query<Miniblog> query = getDatastore().createQuery(getEntryClass()).filter("contentType", 1).filter("miniblogStatus", 0);
+		Query<Miniblog> query = getDatastore().createQuery(getEntryClass()).filter("contentType", 1).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL);
 		// An equality test on an array field matches when any one element is equal, so one
 		// matching tag is enough.
 		query.or(query.criteria("stockTagArray").equal(searchKey1), query.criteria("stockTagArray").equal(searchKey2));
@@ -488,7 +489,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 			query.filter("contentType", 3);
 		else
 			query.filter("contentType", 1);
-		return query.filter("miniblogStatus", 0).countAll();
+		return query.filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).countAll();
 	}
 
 	
@@ -531,7 +532,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		if(authorList.size() == 0)
 			return 0l;
 		Query<Miniblog> query = getDatastore().createQuery(Miniblog.class);
-		return query.field("authorId").hasAnyOf(authorList).filter("miniblogStatus", 0).filter("miniblogId >", lastMiniblogId).countAll();
+		return query.field("authorId").hasAnyOf(authorList).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).filter("miniblogId >", lastMiniblogId).countAll();
 	}
 	/**
 	 * @功能说明：据发布时间查询出新消息数
@@ -542,7 +543,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		if(authorList.size() == 0)
 			return 0l;
 		Query<Miniblog> query = getDatastore().createQuery(Miniblog.class);
-		return query.field("authorId").hasAnyOf(authorList).filter("miniblogStatus", 0).filter("postTime >", postTime).countAll();
+		return query.field("authorId").hasAnyOf(authorList).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).filter("postTime >", postTime).countAll();
 	}
 	/**
 	 * @功能说明：根据miniblog查询自从lastMiniblogId开始的新消息列表
@@ -556,7 +557,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		if(authorList.size() == 0)
 			return null;
 		Query<Miniblog> query = getDatastore().createQuery(Miniblog.class);
-		return query.field("authorId").hasAnyOf(authorList).filter("miniblogStatus", 0).filter("miniblogId >", lastMiniblogId).order("-miniblog_id").limit(limit).asList();
+		return query.field("authorId").hasAnyOf(authorList).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).filter("miniblogId >", lastMiniblogId).order("-miniblog_id").limit(limit).asList();
 	}
 	
 	/**
@@ -564,7 +565,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 	 * @param miniblogIds
 	 */
 	public List<Miniblog> queryByMiniblogIds(List<Object> miniblogIds){
-		return (List<Miniblog>)getDatastore().find(Miniblog.class).field("miniblogId").hasAnyOf(miniblogIds).filter("miniblogStatus", 0).order("-miniblog_id").asList();
+		return getDatastore().find(Miniblog.class).field("miniblogId").hasAnyOf(miniblogIds).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).order("-miniblog_id").asList();
 	}
 	
 	public Sequence getStoreSeqence(@SuppressWarnings("rawtypes") Class clazz){
@@ -587,7 +588,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		query.filter("postTime > ", sinceTime);
 		// notEqual also matches documents that have no promoFlag field.
 		query.field("promoFlag").notEqual(1);
-		query.filter("miniblogStatus", 0);
+		query.filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL);
 		query.or(query.criteria("miniblogContent").equal(patternCode),query.criteria("miniblogContent").equal(patternName));
 		query.retrievedFields(true);
 		return query.asList();
@@ -672,7 +673,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		pageNum = (pageNum==0)?1:pageNum;
 		int skip = (pageNum-1)*pageSize;
 	    // The caller's own posts are excluded.
-	    List<Miniblog> list=(List<Miniblog>)getDatastore().find(Miniblog.class).filter("contentType", contentType).filter("miniblogStatus", 0).field("authorId").notEqual(userId).order("-miniblog_id").offset(skip).limit(pageSize).asList();
+	    List<Miniblog> list=getDatastore().find(Miniblog.class).filter("contentType", contentType).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).field("authorId").notEqual(userId).order("-miniblog_id").offset(skip).limit(pageSize).asList();
 	    return list;
 	}
 	
@@ -684,7 +685,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 	public Long queryNewsCountByLastId(Long userId, Long lastMiniblogId){
 		Query<Miniblog> query = getDatastore().createQuery(Miniblog.class);
 		// The caller's own posts are not counted.
-		return query.field("authorId").notEqual(userId).filter("miniblogStatus", 0).filter("miniblogId >", lastMiniblogId).countAll();
+		return query.field("authorId").notEqual(userId).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).filter("miniblogId >", lastMiniblogId).countAll();
 	}
 	
 	/**
@@ -694,7 +695,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 	 */
 	public Long queryNewsCountByPostTime(Long userId, int postTime){
 		Query<Miniblog> query = getDatastore().createQuery(Miniblog.class);
-		return query.field("authorId").notEqual(userId).filter("miniblogStatus", 0).filter("postTime >", postTime).countAll();
+		return query.field("authorId").notEqual(userId).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).filter("postTime >", postTime).countAll();
 	}
 	
 	
@@ -713,7 +714,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		// embedded topiclist.
 		topicIdList.add(topicId);
 		Query<Miniblog> query = getDatastore().createQuery(Miniblog.class);
-		return query.field("topiclist.topicId").hasAnyOf(topicIdList).filter("miniblogStatus",0).filter("miniblogId !=", topicWeboId).order("-miniblog_id").offset(skip).limit(pageSize).asList();
+		return query.field("topiclist.topicId").hasAnyOf(topicIdList).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).filter("miniblogId !=", topicWeboId).order("-miniblog_id").offset(skip).limit(pageSize).asList();
 	}
 
 	/**
@@ -723,7 +724,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 	 */
 	public List<Miniblog> findByTopicIds(List<Long> topicIds) {
 		Query<Miniblog> query = getDatastore().createQuery(Miniblog.class);
-		return query.field("topiclist.topicId").hasAnyOf(topicIds).filter("miniblogStatus",0).asList();
+		return query.field("topiclist.topicId").hasAnyOf(topicIds).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).asList();
 	}
 
 	/**
@@ -734,7 +735,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 		List<Long> topicIdList=new ArrayList<Long>();
 		topicIdList.add(topicId);
 		Query<Miniblog> query = getDatastore().createQuery(Miniblog.class);
-		return query.field("topiclist.topicId").hasAnyOf(topicIdList).filter("miniblogStatus", 0).countAll();
+		return query.field("topiclist.topicId").hasAnyOf(topicIdList).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).countAll();
 	}	
 	/**
 	 * @功能说明：查询自从lastMiniblogId开始的新消息数 除掉自已的
@@ -749,7 +750,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 			Query<Miniblog> query = getDatastore().createQuery(Miniblog.class);
 			// This counts posts by others in the topic that are newer than lastMiniblogId, leaving
 			// out the post whose id is miniblogId.
-			return query.field("authorId").notEqual(userId).field("topiclist.topicId").hasAnyOf(topicIdList).filter("miniblogStatus", 0).filter("miniblogId >", lastMiniblogId).filter("miniblogId !=", miniblogId).countAll();
+			return query.field("authorId").notEqual(userId).field("topiclist.topicId").hasAnyOf(topicIdList).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).filter("miniblogId >", lastMiniblogId).filter("miniblogId !=", miniblogId).countAll();
 	}
 	/**
 	 * 根据miniblog Id更新topirclist
@@ -771,7 +772,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
      */
 	public long countMiniblog(Long authorId) {
 		Query<Miniblog> query = getDatastore().createQuery(Miniblog.class);
-		return  query.filter("authorId", authorId).filter("miniblogStatus", 0).countAll();
+		return  query.filter("authorId", authorId).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL).countAll();
 	}
 	
 	
@@ -859,7 +860,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 
 	public List<Miniblog> findPopular(Integer lastTime, Long maxId, Integer limit) {
 		
-		Query<Miniblog> q = getDatastore().createQuery(Miniblog.class).filter("contentType", 1).filter("miniblogStatus", 0);
+		Query<Miniblog> q = getDatastore().createQuery(Miniblog.class).filter("contentType", 1).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL);
 		// maxId and lastTime are applied only when they are positive; null or 0 leaves them out.
 		if(maxId != null && maxId > 0)
 			q.filter("miniblogId >", maxId);
@@ -875,7 +876,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 	}
 
 	public long findPopularCount(Integer lastTime, Long maxId) {
-		Query<Miniblog> q = getDatastore().createQuery(Miniblog.class).filter("contentType", 1).filter("miniblogStatus", 0);
+		Query<Miniblog> q = getDatastore().createQuery(Miniblog.class).filter("contentType", 1).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL);
 		if(maxId != null && maxId > 0)
 			q.filter("miniblogId >", maxId);
 		if(lastTime != null && lastTime > 0)
@@ -888,7 +889,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 
 	public List<Miniblog> findAround(Integer lastTime, Long maxId,
 			Long maxUserId, Integer limit) {
-		Query<Miniblog> q = getDatastore().createQuery(Miniblog.class).filter("contentType", 1).filter("miniblogStatus", 0);
+		Query<Miniblog> q = getDatastore().createQuery(Miniblog.class).filter("contentType", 1).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL);
 		if(maxId != null && maxId > 0)
 			q.filter("miniblogId >", maxId);
 		if(lastTime != null && lastTime > 0)
@@ -899,7 +900,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 	}
 
 	public long findAroundCount(Integer lastTime, Long maxId, Long maxUserId) {
-		Query<Miniblog> q = getDatastore().createQuery(Miniblog.class).filter("contentType", 1).filter("miniblogStatus", 0);
+		Query<Miniblog> q = getDatastore().createQuery(Miniblog.class).filter("contentType", 1).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL);
 		if(maxId != null && maxId > 0)
 			q.filter("miniblogId >", maxId);
 		if(lastTime != null && lastTime > 0)
@@ -914,7 +915,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 	 */
 	public long computeMiniCountByUser(Long userId, Integer start, Integer end) {
 		// The window is half-open, [start, end): a post at exactly end is not counted.
-		Query<Miniblog> q = getDatastore().createQuery(Miniblog.class).filter("authorId", userId).filter("miniblogStatus", 0)
+		Query<Miniblog> q = getDatastore().createQuery(Miniblog.class).filter("authorId", userId).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL)
 		.filter("postTime >=", start).filter("postTime <", end);
 		return q.countAll();
 	}
@@ -925,7 +926,7 @@ public class MiniblogDao extends BaseDao<Miniblog>{
 	public long computeCommentAccountCountByUser(Long userId, Integer start, Integer end, String filter) {
 		// filter is read as a regex and matched case-sensitively.
 		Pattern cPattern = Pattern.compile("^.*" + filter + ".*$");
-		Query<Miniblog> q = getDatastore().createQuery(Miniblog.class).filter("authorId", userId).filter("miniblogStatus", 0)
+		Query<Miniblog> q = getDatastore().createQuery(Miniblog.class).filter("authorId", userId).filter("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL)
 		.filter("postTime >=", start).filter("postTime <", end);
 		q.filter("postTypeCaption", cPattern);
 		return q.countAll();
