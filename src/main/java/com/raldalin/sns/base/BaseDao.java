@@ -60,7 +60,7 @@ public abstract  class BaseDao<T>  implements EntityDao<T> {
 			return ((BaseMorphia) SpringContext.getBean(ConfigUtil.getDbMap()
 					.get(getEntryClass().getName())+"SlaveOk")).getDataStore();
 		}
-		return ((BaseMorphia) SpringContext.getBean((String) ConfigUtil.getDbMap()
+		return ((BaseMorphia) SpringContext.getBean(ConfigUtil.getDbMap()
 				.get(getEntryClass().getName()))).getDataStore();
 	}
 	
@@ -144,18 +144,18 @@ public abstract  class BaseDao<T>  implements EntityDao<T> {
 			// throws and the empty catch skips the field. Getters named "is..." are never found.
 			try {
 				// 获取set、get方法
-				Method doMethod = entity.getClass().getDeclaredMethod(methodGet);
+				Method getter = entity.getClass().getDeclaredMethod(methodGet);
 				Method setMethod = entity.getClass().getDeclaredMethod(methodSet, files[i].getType());
 
-				if (doMethod != null && setMethod != null) {
+				if (getter != null && setMethod != null) {
 					// Null values are skipped, so this update can never clear a field.
-					if (doMethod.invoke(entity) == null)
+					if (getter.invoke(entity) == null)
 						continue;
 					//判断值的类型
 					if(!BeanUtil.getBASE_CLASSES().contains(files[i].getType())){
 						//获取内部Class
 						Class subEntryClass=files[i].getType();
-						Object subEntry=doMethod.invoke(entity);
+						Object subEntry=getter.invoke(entity);
 						Field[] subFiles=subEntryClass.getDeclaredFields();
 						for(int j=0;j<subFiles.length;j++){
 							//获取内部Class域名
@@ -182,7 +182,7 @@ public abstract  class BaseDao<T>  implements EntityDao<T> {
 						}
 					}else{
 						flag = true;
-						uos.set(filedName, doMethod.invoke(entity));
+						uos.set(filedName, getter.invoke(entity));
 					}
 				}
 			} catch (Exception e) {
@@ -229,17 +229,17 @@ public abstract  class BaseDao<T>  implements EntityDao<T> {
 
 			try {
 				// 获取set、get方法
-				Method doMethod = entity.getClass().getDeclaredMethod(methodGet);
+				Method getter = entity.getClass().getDeclaredMethod(methodGet);
 				Method setMethod = entity.getClass().getDeclaredMethod(methodSet, files[i].getType());
 
-				if (doMethod != null && setMethod != null) {
-					if (doMethod.invoke(entity) == null)
+				if (getter != null && setMethod != null) {
+					if (getter.invoke(entity) == null)
 						continue;
 					//判断值的类型
 					if(!BeanUtil.getBASE_CLASSES().contains(files[i].getType())){
 						//获取内部Class
 						Class subEntryClass=files[i].getType();
-						Object subEntry=doMethod.invoke(entity);
+						Object subEntry=getter.invoke(entity);
 						Field[] subFiles=subEntryClass.getDeclaredFields();
 						for(int j=0;j<subFiles.length;j++){
 							//获取内部Class域名
@@ -262,7 +262,7 @@ public abstract  class BaseDao<T>  implements EntityDao<T> {
 						}
 					}else{
 						flag = true;
-						uos.set(filedName, doMethod.invoke(entity));
+						uos.set(filedName, getter.invoke(entity));
 					}
 				}
 			} catch (Exception e) {
@@ -305,17 +305,17 @@ public abstract  class BaseDao<T>  implements EntityDao<T> {
 
 			try {
 				// 获取set、get方法
-				Method doMethod = entity.getClass().getDeclaredMethod(methodGet);
+				Method getter = entity.getClass().getDeclaredMethod(methodGet);
 				Method setMethod = entity.getClass().getDeclaredMethod(methodSet, files[i].getType());
 
-				if (doMethod != null && setMethod != null) {
-					if (doMethod.invoke(entity) == null)
+				if (getter != null && setMethod != null) {
+					if (getter.invoke(entity) == null)
 						continue;
 					//判断值的类型
 					if(!BeanUtil.getBASE_CLASSES().contains(files[i].getType())){
 						//获取内部Class
 						Class subEntryClass=files[i].getType();
-						Object subEntry=doMethod.invoke(entity);
+						Object subEntry=getter.invoke(entity);
 						Field[] subFiles=subEntryClass.getDeclaredFields();
 						for(int j=0;j<subFiles.length;j++){
 							//获取内部Class域名
@@ -338,7 +338,7 @@ public abstract  class BaseDao<T>  implements EntityDao<T> {
 						}
 					}else{
 						flag = true;
-						uos.set(filedName, doMethod.invoke(entity));
+						uos.set(filedName, getter.invoke(entity));
 					}
 				}
 			} catch (Exception e) {

@@ -55,7 +55,7 @@ public class UserPresenceDao extends BaseDao<UserPresence>{
 	
 	public void addMsgCount(final Long callerId,final Long calleeId,final Integer num) {
 		Query<UserPresence> q=getDatastore().createQuery(UserPresence.class);
-		q.or(new Criteria[]{(Criteria) q.criteria("userId").equal(callerId),(Criteria) q.criteria("userId").equal(calleeId)});
+		q.or(new Criteria[]{q.criteria("userId").equal(callerId),q.criteria("userId").equal(calleeId)});
 		UpdateOperations<UserPresence> uos = getDatastore().createUpdateOperations(
 				UserPresence.class).inc("msgCount", num);
 				getDatastore().update(q, uos);
@@ -91,34 +91,32 @@ public class UserPresenceDao extends BaseDao<UserPresence>{
 			return false;
 		}
 		UpdateOperations<UserPresence> uos = getDatastore().createUpdateOperations(getEntryClass());
-		boolean Subject = false;
-		Field[] fie = entity.getClass().getDeclaredFields(); //获取实体类的所有属性，返回Field数组
-		for (int i = 0; i < fie.length; i++) { //遍历所有属性
-			String filedName = fie[i].getName(); //获取属性的名字
-			String methodGet = null;
-			String methodSet = null;
+		boolean hasUpdate = false;
+		Field[] fields = entity.getClass().getDeclaredFields(); //获取实体类的所有属性，返回Field数组
+		for (int i = 0; i < fields.length; i++) { //遍历所有属性
+			String filedName = fields[i].getName(); //获取属性的名字
 			if(filedName.equals(entity.getKeyName())||filedName.equals("userId")) 
 				continue; //ID不修改
-			methodGet = "get" + filedName.substring(0, 1).toUpperCase() + filedName.substring(1); //通过java反射机制构建get，set方法 
-			methodSet = "set" + filedName.substring(0, 1).toUpperCase() + filedName.substring(1);
+			String methodGet = "get" + filedName.substring(0, 1).toUpperCase() + filedName.substring(1); //通过java反射机制构建get，set方法 
+			String methodSet = "set" + filedName.substring(0, 1).toUpperCase() + filedName.substring(1);
 			try {
-				Method doMethod = entity.getClass().getDeclaredMethod(methodGet);
-				Method setMethod = entity.getClass().getDeclaredMethod(methodSet, fie[i].getType());
-				if(doMethod!=null && setMethod!=null && doMethod.invoke(entity) != null){
-					Subject = true;
-					uos.set(filedName, doMethod.invoke(entity));
+				Method getter = entity.getClass().getDeclaredMethod(methodGet);
+				Method setMethod = entity.getClass().getDeclaredMethod(methodSet, fields[i].getType());
+				if(getter!=null && setMethod!=null && getter.invoke(entity) != null){
+					hasUpdate = true;
+					uos.set(filedName, getter.invoke(entity));
 				}
 			} catch (Exception e) {
 			}
 		}
 		try {
-			if(Subject)
+			if(hasUpdate)
 				getDatastore().updateFirst(getDatastore().createQuery(getEntryClass()).filter("userId",entity.getUserId()), uos, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		} 
-		return Subject;
+		return hasUpdate;
 	}
 
 	
@@ -134,8 +132,8 @@ public class UserPresenceDao extends BaseDao<UserPresence>{
 
 	public List<UserPresence> findActiveUsers(final Integer activeFansThreshold,final Integer activeVisitTimeThreshold) {
 		Query<UserPresence> query=getDatastore().createQuery(UserPresence.class);
-		query.or(new Criteria[]{(Criteria) getDatastore().createQuery(UserPresence.class).criteria("fans_count").greaterThanOrEq(activeFansThreshold),
-				(Criteria) getDatastore().createQuery(UserPresence.class).criteria("last_visit_time").greaterThanOrEq(DateUtil.previousSecond(activeVisitTimeThreshold))});
+		query.or(new Criteria[]{getDatastore().createQuery(UserPresence.class).criteria("fans_count").greaterThanOrEq(activeFansThreshold),
+				getDatastore().createQuery(UserPresence.class).criteria("last_visit_time").greaterThanOrEq(DateUtil.previousSecond(activeVisitTimeThreshold))});
 		
 		return query.asList();
 	}

@@ -64,7 +64,7 @@ public class UserProfileDao extends BaseDao<UserProfile> {
 		// Records with userStatus -2 are left out, so such a user cannot be found by nick here.
 		Map<String, Object> param = new HashMap<String, Object>(2);
 		param.put("upperNick", upperNick);
-		param.put("userStatus !=", -2);
+		param.put("userStatus !=", Constants.USER_STATUS_DELETE);
 		return getByParams(param);
 	}
 
@@ -145,24 +145,24 @@ public class UserProfileDao extends BaseDao<UserProfile> {
 		boolean flag = false;
 		// Only fields declared on the concrete class are scanned. The key field and userId are
 		// skipped so the match key is never rewritten.
-		Field[] fie = entity.getClass().getDeclaredFields();
-		for (int i = 0; i < fie.length; i++) {
-			String filedName = fie[i].getName();
+		Field[] fields = entity.getClass().getDeclaredFields();
+		for (int i = 0; i < fields.length; i++) {
+			String filedName = fields[i].getName();
 			if (!filedName.equals(entity.getKeyName()) && !filedName.equals("userId")) {
 				String methodGet = new StringBuilder("get").append(filedName.substring(0, 1).toUpperCase())
 						.append(filedName.substring(1)).toString();
 				String methodSet = new StringBuilder("set").append(filedName.substring(0, 1).toUpperCase())
 						.append(filedName.substring(1)).toString();
 				try {
-					Method doMethod = entity.getClass().getDeclaredMethod(methodGet);
-					Method setMethod = entity.getClass().getDeclaredMethod(methodSet, fie[i].getType());
+					Method getter = entity.getClass().getDeclaredMethod(methodGet);
+					Method setMethod = entity.getClass().getDeclaredMethod(methodSet, fields[i].getType());
 					// A field is written only if it has a getter and a setter of exactly that name
 					// and its value is not null. That means this method cannot clear a field.
 					// Getters of primitive type return boxed values, which are never null, so
 					// those fields are always written.
-					if (doMethod != null && setMethod != null && doMethod.invoke(entity) != null) {
+					if (getter != null && setMethod != null && getter.invoke(entity) != null) {
 						flag = true;
-						uos.set(filedName, doMethod.invoke(entity));
+						uos.set(filedName, getter.invoke(entity));
 					}
 				} catch (Exception e) {
 				}
@@ -196,10 +196,10 @@ public class UserProfileDao extends BaseDao<UserProfile> {
 
         UpdateOperations<UserProfile> uos = getDatastore().createUpdateOperations(getEntryClass());
         boolean flag = false;
-        Field[] fie = entity.getClass().getDeclaredFields();
-        for (int i = 0; i < fie.length; i++)
+        Field[] fields = entity.getClass().getDeclaredFields();
+        for (int i = 0; i < fields.length; i++)
         {
-            String filedName = fie[i].getName();
+            String filedName = fields[i].getName();
             if (filedName.equals(entity.getKeyName()) || filedName.equals("userId")) // 主键和userId不能做更新处理
             {
                 continue;
@@ -214,13 +214,13 @@ public class UserProfileDao extends BaseDao<UserProfile> {
                 filedName.substring(1)).toString();
             try
             {
-                Method doMethod = entity.getClass().getDeclaredMethod(methodGet);
-                Method setMethod = entity.getClass().getDeclaredMethod(methodSet, fie[i].getType());
-                if (doMethod != null && setMethod != null && doMethod.invoke(entity) != null)
+                Method getter = entity.getClass().getDeclaredMethod(methodGet);
+                Method setMethod = entity.getClass().getDeclaredMethod(methodSet, fields[i].getType());
+                if (getter != null && setMethod != null && getter.invoke(entity) != null)
                 {
                     flag = true;
 
-                    uos.set(filedName, doMethod.invoke(entity));
+                    uos.set(filedName, getter.invoke(entity));
                 }
             }
             catch (Exception e)
@@ -279,7 +279,7 @@ public class UserProfileDao extends BaseDao<UserProfile> {
 		// Users with userType 1 or userStatus -2 are excluded. The keyword may appear in nick,
 		// userComment or nameUsedBefore.
 		query.field("userType").notEqual(1);
-		query.field("userStatus").notEqual(-2);
+		query.field("userStatus").notEqual(Constants.USER_STATUS_DELETE);
 		query.or(query.criteria("nick").equal(pattern), query.criteria("userComment").equal(pattern),
 				query.criteria("nameUsedBefore").equal(pattern));
 		return getDatastore().getCount(query);
@@ -304,7 +304,7 @@ public class UserProfileDao extends BaseDao<UserProfile> {
 
 		Pattern pattern = Pattern.compile(condition, Pattern.CASE_INSENSITIVE);
 		query.field("userType").notEqual(1);
-		query.field("userStatus").notEqual(-2);
+		query.field("userStatus").notEqual(Constants.USER_STATUS_DELETE);
 		query.or(query.criteria("nick").equal(pattern), query.criteria("userComment").equal(pattern),
 				query.criteria("nameUsedBefore").equal(pattern));
 		query.offset(skip).limit(pageSize);
@@ -330,7 +330,7 @@ public class UserProfileDao extends BaseDao<UserProfile> {
 		// text "null".
 		Pattern pattern = Pattern.compile("^.*" + Pattern.quote(String.valueOf(value)) + ".*$", Pattern.CASE_INSENSITIVE);
 		query.field("userType").notEqual(1);
-		query.field("userStatus").notEqual(-2);
+		query.field("userStatus").notEqual(Constants.USER_STATUS_DELETE);
 		// Matches are limited to the userIds in userList and sorted by nick before paging, so page
 		// boundaries stay the same between calls.
 		query.field("userId").hasAnyOf(userList);
@@ -356,7 +356,7 @@ public class UserProfileDao extends BaseDao<UserProfile> {
 		int skip = (pageNum - 1) * pageSize;
 		Query<UserProfile> query = getDatastore().createQuery(UserProfile.class);
 		// Only userType 0 with userStatus 0 is returned, highest user_id first.
-		return query.filter("userType", 0).filter("userStatus", 0)
+		return query.filter("userType", 0).filter("userStatus", Constants.USER_STATUS_NORMAL)
 				.order("-user_id").offset(skip).limit(pageSize).asList();
 	}
 	

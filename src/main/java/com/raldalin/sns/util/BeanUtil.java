@@ -43,14 +43,14 @@ public class BeanUtil {
             String methodStr = new StringBuilder("set").append(
                     filedStr.substring(0, 1).toUpperCase()).append(
                     filedStr.substring(1)).toString();
-            Method doMethod = null;
+            Method setter = null;
             Object value = null;
             int k = -1;
             // Only wrapper types are tried, in METHOD_PARAMS order, so setX(int) is never matched.
             // The index k drives the switch below, so both lists must stay in the same order.
             for (int j = 0; j < METHOD_PARAMS.length; j++) {
                 try {
-                    doMethod = model.getClass().getDeclaredMethod(methodStr,
+                    setter = model.getClass().getDeclaredMethod(methodStr,
                             METHOD_PARAMS[j]);
                     k = j;
                     break;
@@ -58,7 +58,7 @@ public class BeanUtil {
                     continue;
                 }
             }
-            if (doMethod == null) {
+            if (setter == null) {
                 continue;
             }
             switch (k) {
@@ -88,7 +88,7 @@ public class BeanUtil {
                 break;
             }
             try {
-                doMethod.invoke(model, value);
+                setter.invoke(model, value);
             } catch (Exception e) {
                 e.printStackTrace();
             }
