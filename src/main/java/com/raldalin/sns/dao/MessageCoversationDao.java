@@ -34,7 +34,7 @@ public class MessageCoversationDao extends BaseDao<MessageCoversation> {
 	 * applies.
 	 */
 	public MessageCoversation getByOrigAndDest(Long callerId, Long calleeId) {
-		MessageCoversation msgConv = (MessageCoversation) getDatastore().createQuery(MessageCoversation.class)
+		MessageCoversation msgConv = getDatastore().createQuery(MessageCoversation.class)
 				.filter("origId", callerId).filter("destId", calleeId).get();
 		return msgConv;
 	}
@@ -44,7 +44,7 @@ public class MessageCoversationDao extends BaseDao<MessageCoversation> {
 	 * reach the same record.
 	 */
 	public void addMsgCount(Long callerId, Long calleeId, Integer num) {
-		Query<MessageCoversation> q = (Query<MessageCoversation>) getDatastore().createQuery(MessageCoversation.class);
+		Query<MessageCoversation> q = getDatastore().createQuery(MessageCoversation.class);
 		if(callerId < calleeId) {
 			q.filter("origId", callerId).filter("destId", calleeId);
 		} else {
@@ -58,13 +58,13 @@ public class MessageCoversationDao extends BaseDao<MessageCoversation> {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public List<MessageCoversation> findMessageCoversations(Long userId, Integer pageNum, Integer totalPageNum) {
+	public List<MessageCoversation> findMessageCoversations(Long userId, Integer pageNum, Integer pageSize) {
 		try {
-			Query<MessageCoversation> q = (Query<MessageCoversation>) getDatastore().createQuery(MessageCoversation.class);	
+			Query<MessageCoversation> q = getDatastore().createQuery(MessageCoversation.class);	
 			q.or(q.criteria("destId").equal(userId), q.criteria("origId").equal(userId));	
 			// Only conversations with messages are returned, highest last_msg_id first. pageNum
 			// starts at 1, so page 2 with size 20 skips 20. Errors return null.
-			q.filter("msgCount >", 0).order("-last_msg_id").offset((pageNum-1)*totalPageNum).limit(totalPageNum);
+			q.filter("msgCount >", 0).order("-last_msg_id").offset((pageNum-1)*pageSize).limit(pageSize);
 			return q.asList();	
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -73,10 +73,10 @@ public class MessageCoversationDao extends BaseDao<MessageCoversation> {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public List<MessageCoversation> findMessageCoversations(Integer pageNum, Integer totalPageNum) {
+	public List<MessageCoversation> findMessageCoversations(Integer pageNum, Integer pageSize) {
 		try {
-			Query<MessageCoversation> q = (Query<MessageCoversation>) getDatastore().createQuery(MessageCoversation.class);
-			q.filter("msgCount >", 0).order("-last_msg_id").offset((pageNum-1)*totalPageNum).limit(totalPageNum);
+			Query<MessageCoversation> q = getDatastore().createQuery(MessageCoversation.class);
+			q.filter("msgCount >", 0).order("-last_msg_id").offset((pageNum-1)*pageSize).limit(pageSize);
 			return q.asList();	
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -88,14 +88,14 @@ public class MessageCoversationDao extends BaseDao<MessageCoversation> {
 	 * Counts the conversations findMessageCoversations(userId, ...) pages through.
 	 */
 	public Long countMessageCoversations(Long userId) {
-		Query<MessageCoversation> q = (Query<MessageCoversation>) getDatastore().createQuery(MessageCoversation.class);
+		Query<MessageCoversation> q = getDatastore().createQuery(MessageCoversation.class);
 		q.or(q.criteria("destId").equal(userId), q.criteria("origId").equal(userId));
 		q.filter("msgCount >", 0);
 		return q.countAll();
 	}
 
 	/**
-	 * Counts the conversations findMessageCoversations(pageNum, totalPageNum) pages through.
+	 * Counts the conversations findMessageCoversations(pageNum, pageSize) pages through.
 	 */
 	public Long countMessageCoversations() {
 		return getDatastore().createQuery(MessageCoversation.class).filter("msgCount >", 0).countAll();

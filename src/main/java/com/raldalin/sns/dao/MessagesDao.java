@@ -42,13 +42,13 @@ public class MessagesDao extends BaseDao<Message> {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public List<Message> findByIds(List<Object> messageIds, Integer pageNum, Integer totalPageNum) {
-		// pageNum is 1-based, so (pageNum-1)*totalPageNum rows are skipped.
-		return getDatastore().createQuery(Message.class).field("id").hasAnyOf(messageIds).order("-id").offset((pageNum-1)*totalPageNum).limit(totalPageNum).asList();
+	public List<Message> findByIds(List<Object> messageIds, Integer pageNum, Integer pageSize) {
+		// pageNum is 1-based, so (pageNum-1)*pageSize rows are skipped.
+		return getDatastore().createQuery(Message.class).field("id").hasAnyOf(messageIds).order("-id").offset((pageNum-1)*pageSize).limit(pageSize).asList();
 	}
 
 	@SuppressWarnings("unchecked")
-	public List<Message> findUserMessages(Long callerId, Long calleeId, Integer pageNum, Integer totalPageNum) {
+	public List<Message> findUserMessages(Long callerId, Long calleeId, Integer pageNum, Integer pageSize) {
 		Query<Message> q = getDatastore().createQuery(Message.class);
 		// Covers both directions of the pair, keeps only rows with callerDelFlag 0, and sorts
 		// highest id first.
@@ -57,7 +57,7 @@ public class MessagesDao extends BaseDao<Message> {
 				q.criteria("callerId").equal(calleeId).criteria("calleeId").equal(callerId)
 			);
 		q.filter("callerDelFlag", 0);
-		q.order("-id").offset((pageNum-1)*totalPageNum).limit(totalPageNum);
+		q.order("-id").offset((pageNum-1)*pageSize).limit(pageSize);
 		return q.asList();
 	}
 
@@ -75,7 +75,7 @@ public class MessagesDao extends BaseDao<Message> {
 	 * message has that id.
 	 */
 	public Message getByIdAndModify(Long lastMsgId) {
-		Query<Message> q = (Query<Message>)getDatastore().createQuery(Message.class).filter("id", lastMsgId);
+		Query<Message> q = getDatastore().createQuery(Message.class).filter("id", lastMsgId);
 		UpdateOperations<Message> u = getDatastore().createUpdateOperations(Message.class).set("notifyFlag", 1);
 		return getDatastore().findAndModify(q, u);
 	}
@@ -83,8 +83,8 @@ public class MessagesDao extends BaseDao<Message> {
 	@SuppressWarnings("unchecked")
 	public Message getLastMessage(Long callerId) {
 		// Most recent message sent by callerId, or null if it has sent none.
-		Query<Message> q = (Query<Message>)getDatastore().createQuery(Message.class).filter("callerId", callerId).order("-id").limit(1);
-		return (Message)(q.get());
+		Query<Message> q = getDatastore().createQuery(Message.class).filter("callerId", callerId).order("-id").limit(1);
+		return q.get();
 	}
 
 	/**

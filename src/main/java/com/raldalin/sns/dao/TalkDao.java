@@ -80,16 +80,16 @@ public class TalkDao extends BaseDao<Talk> {
 	 * @param params
 	 * @param interviewNum
 	 * @param pageNum
-	 * @param totalPageNum
+	 * @param pageSize
 	 * @Description: 分页查询以往对话
 	 * @param: @return
 	 * @return: List<Talk>
 	 * @throws
 	 */
 	public List<Talk> findMoreTalksByPageInfo(Map<String, Object> params,
-			Integer interviewNum, Integer pageNum, Integer totalPageNum) {
-		// Every params entry becomes a filter that must match. totalPageNum is the page size here,
-		// and the first interviewNum rows are always skipped. For example, page 2, size 10,
+			Integer interviewNum, Integer pageNum, Integer pageSize) {
+		// Every params entry becomes a filter that must match, and the first interviewNum rows
+		// are always skipped. For example, page 2, size 10,
 		// interviewNum 3 gives offset 13.
 		Query<Talk> q = this.getDatastore().createQuery(Talk.class);
 		if (params != null && !params.isEmpty()) {
@@ -100,8 +100,8 @@ public class TalkDao extends BaseDao<Talk> {
 		}
 		//按照访谈的结束时间降序显示查询到的数据
 		q.order("-end_time")
-				.offset((pageNum - 1) * totalPageNum + interviewNum)
-				.limit(totalPageNum);
+				.offset((pageNum - 1) * pageSize + interviewNum)
+				.limit(pageSize);
 		return q.asList();
 	}
 

@@ -155,7 +155,7 @@ public class UserRelationDao extends BaseDao<UserRelation> {
 	public List<UserRelation> findFans(Long userId, Integer pageNum, Integer pageSize) {
 		// pageNum and pageSize are unboxed, so they must not be null. 0 means default: page size
 		// 20, page 1.
-		pageSize = (pageSize == 0) ? 20 : pageSize;
+		pageSize = (pageSize == 0) ? Constants.FANS_FOLLOWS_PAGESIZE : pageSize;
 		pageNum = (pageNum == 0) ? 1 : pageNum;
 		int skip = (pageNum - 1) * pageSize;
 		return getDatastore().createQuery(getEntryClass()).filter("destId", userId).filter("deleteFlag", 0)
@@ -179,7 +179,7 @@ public class UserRelationDao extends BaseDao<UserRelation> {
 	 * @return
 	 */
 	public List<UserRelation> findFollows(Long userId, Integer pageNum, Integer pageSize) {
-		pageSize = (pageSize == 0) ? 20 : pageSize;
+		pageSize = (pageSize == 0) ? Constants.FANS_FOLLOWS_PAGESIZE : pageSize;
 		pageNum = (pageNum == 0) ? 1 : pageNum;
 		int skip = (pageNum - 1) * pageSize;
 		return getDatastore().createQuery(getEntryClass()).filter("origId", userId).filter("deleteFlag", 0)
@@ -220,13 +220,13 @@ public class UserRelationDao extends BaseDao<UserRelation> {
 	}
 
 	/**
-	 * The user may be on either side of the relation. totalPageNum is the page size and pageNum
-	 * starts at 1; for example, page 2 of 10 skips 10.
+	 * The user may be on either side of the relation. pageNum starts at 1; for example, page 2
+	 * of 10 skips 10.
 	 */
-	public List<UserRelation> getMessageFriendIds(Long userId, Integer pageNum, Integer totalPageNum) {
+	public List<UserRelation> getMessageFriendIds(Long userId, Integer pageNum, Integer pageSize) {
 		Query<UserRelation> q = getDatastore().createQuery(UserRelation.class);
 		q.or(q.criteria("destId").equal(userId), q.criteria("origId").equal(userId));
-		q.filter("msgCount >", 0).order("-last_msg_id").offset((pageNum - 1) * totalPageNum).limit(totalPageNum);
+		q.filter("msgCount >", 0).order("-last_msg_id").offset((pageNum - 1) * pageSize).limit(pageSize);
 		return q.asList();
 	}
 
