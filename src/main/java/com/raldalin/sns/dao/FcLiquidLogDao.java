@@ -30,14 +30,14 @@ public class FcLiquidLogDao extends BaseDao<FcLiquidLog> {
 	 */
 	public FcLiquidLog getLastTradeDate(int date) {
 		Query<FcLiquidLog> query = getDatastore().createQuery(FcLiquidLog.class);
-		FcLiquidLog result = (FcLiquidLog)query.filter("liquidDate <=", date).order("-liquid_date").get();  
+		FcLiquidLog result = query.filter("liquidDate <=", date).order("-liquid_date").get();  
 		return result;
 	}
 
 	public int queryCountDuring(int startDate, int endDate) {
 		Query<FcLiquidLog> query = getDatastore().createQuery(FcLiquidLog.class);
 		// Both date bounds are inclusive. The long count is narrowed to int.
-		return (new Long(query.filter("liquidDate <=", endDate).filter("liquidDate >=", startDate).countAll())).intValue();
+		return (int) query.filter("liquidDate <=", endDate).filter("liquidDate >=", startDate).countAll();
 	}
 
 }

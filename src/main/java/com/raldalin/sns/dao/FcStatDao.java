@@ -30,7 +30,7 @@ public class FcStatDao extends BaseDao<FcStat> {
 	 */
 	public FcStat queryFcStat(Long userId, int date) {
 		Query<FcStat> query = getDatastore().createQuery(FcStat.class);
-		return (FcStat)query.filter("userId", userId).filter("issueDate", new Integer(date)).get();
+		return query.filter("userId", userId).filter("issueDate", new Integer(date)).get();
 	}
 
 	/**

@@ -76,13 +76,12 @@ public class MiniblogCommentsDao extends BaseDao<MiniblogComments> {
         pageNum = (pageNum == 0) ? 1 : pageNum;
         int skip = (pageNum - 1) * pageSize;
         Query<MiniblogComments> query = getDatastore().createQuery(MiniblogComments.class);
-        List<MiniblogComments> list = null;
         query.or(query.criteria("miniblogAuthorId").equal(miniblogAuthorId),
                 query.criteria("originCommentAuthorId").equal(miniblogAuthorId));
         query.filter("commentAuthorId <>", miniblogAuthorId);
         query.filter("commentStatus =", 0);
         query.order("-comment_id").offset(skip).limit(pageSize);
-        list = query.asList();
+        List<MiniblogComments> list = query.asList();
         return list;
     }
 
@@ -95,9 +94,8 @@ public class MiniblogCommentsDao extends BaseDao<MiniblogComments> {
         int skip = (pageNum - 1) * pageSize;
 
         Query<MiniblogComments> query = getDatastore().createQuery(MiniblogComments.class);
-        List<MiniblogComments> list = null;
         query.order("-comment_id").offset(skip).limit(pageSize);
-        list = query.asList();
+        List<MiniblogComments> list = query.asList();
         return list;
     }
 

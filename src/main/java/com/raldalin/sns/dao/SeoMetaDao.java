@@ -21,6 +21,6 @@ public class SeoMetaDao extends BaseDao<SeoMeta> {
      * matches.
      */
     public SeoMeta getByDomainAndJsp(String domain, String jsp) {
-        return (SeoMeta) this.getDatastore().createQuery(SeoMeta.class).filter("domain", domain).filter("jsp", jsp).get();
+        return this.getDatastore().createQuery(SeoMeta.class).filter("domain", domain).filter("jsp", jsp).get();
     }
 }

@@ -3,6 +3,7 @@ package com.raldalin.sns.dao;
 import com.raldalin.sns.base.BaseDao;
 import com.raldalin.sns.base.BaseEntity;
 import com.raldalin.sns.model.miniblog.Topic;
+import com.raldalin.sns.common.TopicConstant;
 import com.google.code.morphia.query.Query;
 
 import java.util.List;
@@ -50,7 +51,7 @@ public class TopicDao  extends BaseDao<Topic>{
 		int skip=(cur-1)*size;
 		Query<Topic> query = getDatastore().createQuery(getEntryClass());
 		Pattern pattern = Pattern.compile("^.*"+Pattern.quote(String.valueOf(value))+".*$", Pattern.CASE_INSENSITIVE); 
-		query.filter("topicCaption", pattern).filter("topicStatus", 0);
+		query.filter("topicCaption", pattern).filter("topicStatus", TopicConstant.TOPIC_STATUS_NORMAL);
 		query.offset(skip).limit(size);//分页查询		
 		return query.asList();
 	}

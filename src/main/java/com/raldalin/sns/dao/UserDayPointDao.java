@@ -27,7 +27,7 @@ public class UserDayPointDao extends BaseDao<UserDayPoint> {
         Map params = new HashMap();
         params.put("userId", userId);
         params.put("categoryId", categoryId);
-        return ((UserDayPoint) getByParams(params));
+        return getByParams(params);
     }
 
     public UserDayPoint getByUserIdIssueDateAndCategoryId(Long userId, Long categoryId, Integer issueDate) {
@@ -35,7 +35,7 @@ public class UserDayPointDao extends BaseDao<UserDayPoint> {
         params.put("userId", userId);
         params.put("categoryId", categoryId);
         params.put("issueDate", issueDate);
-        return ((UserDayPoint) getByParams(params));
+        return getByParams(params);
     }
 
     public boolean updateTodySumPointByUserId(Long userId, Long categoryId, Integer issueDate, Integer num) {

@@ -21,8 +21,8 @@ public class UserPrestigeDao extends BaseDao<UserPrestige>{
 		return new UserPrestige();
 	}
 
-	public UserPrestige getbyPrestigeId(final Long stockId) {	
-		return getByParam("prestigeId",stockId);
+	public UserPrestige getbyPrestigeId(final Long prestigeId) {	
+		return getByParam("prestigeId",prestigeId);
 	}
 	
 	public List<UserPrestige> findbyPrestigeId(Long Id)
@@ -43,10 +43,10 @@ public class UserPrestigeDao extends BaseDao<UserPrestige>{
 	}
 
 
-	public List<UserPrestige> findbyPrestigeId(Long userId,
+	public List<UserPrestige> findbyPrestigeId(Long prestigeId,
 			Integer thresholdPrestige) {
 		return getDatastore().createQuery(UserPrestige.class).filter(
-			 	"prestigeId",userId).filter("prestigeValue >", thresholdPrestige).asList();
+			 	"prestigeId",prestigeId).filter("prestigeValue >", thresholdPrestige).asList();
 	}
 
 	public List<UserPrestige> findbyUserId(final Long userId) {
