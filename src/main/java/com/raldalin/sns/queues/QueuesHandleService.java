@@ -2,6 +2,7 @@ package com.raldalin.sns.queues;
 
 import com.raldalin.lucene.util.DateUtil;
 import com.raldalin.redis.JedisPool2;
+import com.raldalin.sns.common.WXConstant;
 import com.raldalin.sns.dao.MiniblogCommentRecommendDao;
 import com.raldalin.sns.dao.MiniblogCommentsDao;
 import com.raldalin.sns.dao.MiniblogDao;
@@ -624,7 +625,7 @@ public class QueuesHandleService {
 							
 							userPresenceDao.updateIncByUserId(cMiniblog.getAuthorId(), "commentedCount", 1);
 							
-							if(userId.longValue()!=-10000L){
+							if(userId.longValue()!=WXConstant.ANONYMITY_USER_ID){
 								userPresenceDao.updateIncByUserId(cMiniblog.getAuthorId(), "newCommentedCount", 1);
 							}							
 						}
@@ -645,14 +646,14 @@ public class QueuesHandleService {
 						//表示权重的整数
 						int weight = 0;
 						//当前显示权重，未设置时取发表时间
-						Integer weight_has = cMiniblog.getDisplayWeight();
-						if(weight_has == null){
-							weight_has = cMiniblog.getPostTime();
+						Integer currentWeight = cMiniblog.getDisplayWeight();
+						if(currentWeight == null){
+							currentWeight = cMiniblog.getPostTime();
 						}
 						//增加权重：用户-10000及作者本人不计算权重，累计权重不超过24小时
-						if(userId!=null&&userId.longValue()!=-10000L&&
+						if(userId!=null&&userId.longValue()!=WXConstant.ANONYMITY_USER_ID&&
 								userId.compareTo(cMiniblog.getAuthorId())!=0&&
-								weight_has-cMiniblog.getPostTime()<86400){
+								currentWeight-cMiniblog.getPostTime()<86400){
 							Map<String, Object> p = new HashMap<String, Object>();
 							p.put("commentAuthorId", userId);
 							p.put("miniblogId", cMiniblog.getMiniblogId());
@@ -673,28 +674,28 @@ public class QueuesHandleService {
 									weight = userPresence.getFansCount();
 								}
 								// Display weight may run at most 86400 seconds (24 hours) past
-								// post time. Example: postTime=0, weight_has=85000, weight=3600;
+								// post time. Example: postTime=0, currentWeight=85000, weight=3600;
 								// 88600 is not below 86400, so the else branch adds
 								// 86400-85000=1400 and lands exactly on the cap.
-								if(weight_has+weight<cMiniblog.getPostTime()+86400){
+								if(currentWeight+weight<cMiniblog.getPostTime()+86400){
 									if(cMiniblog.getDisplayWeight()!=null)
 										miniblogDao.updateInc(cMiniblog.getMiniblogId(), "display_weight", weight);
 									else
-										miniblogDao.updateInc(cMiniblog.getMiniblogId(), "display_weight", weight_has+weight);
+										miniblogDao.updateInc(cMiniblog.getMiniblogId(), "display_weight", currentWeight+weight);
 								}else{
 									miniblogDao.updateInc(cMiniblog.getMiniblogId(), "display_weight",
-											86400-(weight_has-cMiniblog.getPostTime()));
+											86400-(currentWeight-cMiniblog.getPostTime()));
 								}				
 								JedisPool2.JedisIO jedis = null;									
 								try {
 									jedis = JedisPool2.getInstance("info").getJedis("indexminiblogsets");
 									if(jedis!=null)
 									{
-										// The sorted-set score is weight_has+weight as computed
+										// The sorted-set score is currentWeight+weight as computed
 										// here, not the capped amount from the else branch. A
 										// Redis failure only closes the connection and does not
 										// undo the counter updates already made.
-										jedis.zadd("indexminiblogsets", weight_has+weight, cMiniblog.getMiniblogId().toString());
+										jedis.zadd("indexminiblogsets", currentWeight+weight, cMiniblog.getMiniblogId().toString());
 										jedis.close();
 									}
 								} catch (Exception e) {
@@ -708,7 +709,7 @@ public class QueuesHandleService {
 						if(isForwardForO == 1&&oForwardMiniblog!=null){
 							if(userId.compareTo(oForwardMiniblog.getAuthorId())!=0){
 								userPresenceDao.updateIncByUserId(oForwardMiniblog.getAuthorId(), "commentedCount", 1);
-								if(userId.longValue()!=-10000L){
+								if(userId.longValue()!=WXConstant.ANONYMITY_USER_ID){
 									userPresenceDao.updateIncByUserId(oForwardMiniblog.getAuthorId(), "newCommentedCount", 1);
 								}
 							}
