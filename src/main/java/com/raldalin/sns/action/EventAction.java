@@ -79,8 +79,8 @@ public class EventAction extends SnsBaseAction
 	    try {
 	    	queryResult = new HashMap<String, Object>();
 			//点指迷津
-			List<Map<String,Object>> miniBolgSalonList=promotionService.findPoints(5);
-			queryResult.put("points",miniBolgSalonList);
+			List<Map<String,Object>> pointList=promotionService.findPoints(5);
+			queryResult.put("points",pointList);
 			
 			//热点专题
 			List<Map<String,Object>> talkList= talkService.findMoreTalks(null, 4);
@@ -237,18 +237,18 @@ public class EventAction extends SnsBaseAction
 		{
 			jedis = JedisPool2.getInstance("info").getJedis("fixedJedis");
 			// zrevrange bounds are inclusive, so 0..20 returns up to 21 ids, highest score first.
-			Set<String> startSet = jedis.zrevrange("hotstocksets", 0L, 20L);
+			Set<String> hotStockIds = jedis.zrevrange("hotstocksets", 0L, 20L);
 			if (jedis != null)
 			{
 				jedis.close();
 			}
-			if (startSet != null && startSet.size() > 0)
+			if (hotStockIds != null && hotStockIds.size() > 0)
 			{
 				try
 				{
 					//确定id范围，从mongodb中取股票
 					List<Object> sidsList = new ArrayList<Object>();
-					for (String sid : startSet)
+					for (String sid : hotStockIds)
 					{
 						// A non-numeric member throws NumberFormatException, which the inner catch
 						// turns into hotStockFlag false.
@@ -332,18 +332,18 @@ public class EventAction extends SnsBaseAction
 		try
 		{
 			jedis = JedisPool2.getInstance("info").getJedis("fixedJedis");
-			Set<String> startSet = jedis.zrevrange("hotstocksets", 0L, 20L);
+			Set<String> hotStockIds = jedis.zrevrange("hotstocksets", 0L, 20L);
 			if (jedis != null)
 			{
 				jedis.close();
 			}
-			if (startSet != null && startSet.size() > 0)
+			if (hotStockIds != null && hotStockIds.size() > 0)
 			{
 				try
 				{
 					//确定id范围，从mongodb中取股票
 					List<Object> sidsList = new ArrayList<Object>();
-					for (String sid : startSet)
+					for (String sid : hotStockIds)
 					{
 						sidsList.add(Long.valueOf(sid));
 					}

@@ -95,14 +95,14 @@ public class IndexAction extends SnsBaseAction {
 			            List<StockProfile> hspList2=new ArrayList<StockProfile>();
 			            
 			            //随机显示布局
-			            int i,b;
+			            int i,stockType;
 			            // Drawing a random index and removing it shuffles the list while emptying
 			            // hspList. Each stock also gets a stockType of 0, 1 or 2. For example, 15
 			            // stocks come out in random order, each with a random type.
 			            while(hspList.size() > 0){
 			            	i = (int)(Math.random() * hspList.size());
-			            	b = (int)(Math.random() * 3);
-			            	hspList.get(i).setStockType(b);
+			            	stockType = (int)(Math.random() * 3);
+			            	hspList.get(i).setStockType(stockType);
 			            	hspList2.add(hspList.get(i));
 			            	hspList.remove(i);
 			            }

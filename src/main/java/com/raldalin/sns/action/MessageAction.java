@@ -1,5 +1,6 @@
 package com.raldalin.sns.action;
 
+import com.raldalin.sns.common.Constants;
 import com.raldalin.sns.dao.UserPresenceDao;
 import com.raldalin.sns.dao.UserProfileDao;
 import com.raldalin.sns.model.notification.Notification;
@@ -143,23 +144,23 @@ public class MessageAction extends SnsBaseAction {
 			if( "all".equals(objectId) ){
 				String ids = getRequest().getParameter("ids");
 				String[] idsArry = ids.split(",");
-				for (String string : idsArry) {
-					if( "recommendNoreadCount".equals(string) ){
+				for (String counterName : idsArry) {
+					if( "recommendNoreadCount".equals(counterName) ){
 						notificationService.updateHaveReadRecommendNotice(userId);
 					}
-					if( "commentNoreadCount".equals(string) ){
+					if( "commentNoreadCount".equals(counterName) ){
 						miniblogCommentsService.updateReadedState(userId);
 					}
-					if( "atNoreadCount".equals(string) ){
+					if( "atNoreadCount".equals(counterName) ){
 						atService.updateReadedState(userId);
 					}
-					if( "fansNoreadCount".equals(string) ){
+					if( "fansNoreadCount".equals(counterName) ){
 						userRelationService.updateReadedState(userId);
 					}
-					if(  "messagesNoreadCount".equals(string) ){
+					if(  "messagesNoreadCount".equals(counterName) ){
 						messagesService.updateHaveReadMessage(userId);
 					}
-					if( "newVseVoteCount".equals(string) ){
+					if( "newVseVoteCount".equals(counterName) ){
 						// The first map selects the user's presence row and the second sets
 						// newVseVoteCount to 0.
 						Map<String,Object> map1 = new HashMap<String,Object>(1,0.75f);
@@ -168,7 +169,7 @@ public class MessageAction extends SnsBaseAction {
 						map2.put("newVseVoteCount", 0);
 						userPresenceDao.updateMultiterm(map1, map2);
 					}
-					if( "awardNoreadCount".equals(string) ){
+					if( "awardNoreadCount".equals(counterName) ){
 						notificationService.updateHaveReadPrestigeNotice(userId);
 					}
 				}
@@ -221,7 +222,7 @@ public class MessageAction extends SnsBaseAction {
 		try {
 			Long callerId = (Long)getRequest().getAttribute("cookieUserId");
 			UserProfile caller = userProfileDao.getByUserId(callerId);
-			if( caller.getUserStatus() <= -1){
+			if( caller.getUserStatus() <= Constants.USER_STATUS_PROHIBIT){
 				errorMessage = "您已被禁言，如有疑问请电话联系<br/>0000-55501234";
 				return "sendMessage";
 			}

@@ -86,15 +86,15 @@ public class TopicAction extends SnsBaseAction {
 	    setUserInfo();
         String webAddr = ConfigProperties.get("webAddr");
         Map<Integer, Map<String, String>> params = new HashMap<Integer, Map<String, String>>();
-        Map<String, String> title = new HashMap<String, String>();
+        Map<String, String> seoValues = new HashMap<String, String>();
         if (topicInfo != null) {
-            title.put("\\$author_nick", (String) topicInfo.get("createrNickName"));
-            title.put("\\$topic_caption", (String) topicInfo.get("topicCaption"));
-            title.put("\\$topic_note", (String) topicInfo.get("comment"));
+            seoValues.put("\\$author_nick", (String) topicInfo.get("createrNickName"));
+            seoValues.put("\\$topic_caption", (String) topicInfo.get("topicCaption"));
+            seoValues.put("\\$topic_note", (String) topicInfo.get("comment"));
         }
-        params.put(1, title);
-        params.put(2, title);
-        params.put(3, title);
+        params.put(1, seoValues);
+        params.put(2, seoValues);
+        params.put(3, seoValues);
         seoInfo = seoMetaService.getSeoInfo(webAddr, "topic.jsp", params);
 		return "topic";
 	}
