@@ -160,7 +160,7 @@ public class GhostAction extends SnsBaseAction {
 	 * @return
 	 */
 	public String Home() {
-		Long userId = (Long) getRequest().getAttribute("cookieUserId") == null ? 0
+		Long userId = getRequest().getAttribute("cookieUserId") == null ? 0
 				: (Long) getRequest().getAttribute("cookieUserId");
 		ghostRelationDao.setSlaveOk(true);
 		GhostRelation grelation = ghostRelationDao.getByParam("lordId", userId);
@@ -196,7 +196,7 @@ public class GhostAction extends SnsBaseAction {
 	}
 
 	public boolean canAccess(String accessCookieKey) {
-		boolean b = true;
+		boolean allowed = true;
 		String accessCookieValue = "";
 		Cookie[] reqCookies = getRequest().getCookies();
 		if (reqCookies != null) {
@@ -211,7 +211,7 @@ public class GhostAction extends SnsBaseAction {
 			}
 		}
 		if (accessCookieValue.equals("chenxy")) {
-			b = false;
+			allowed = false;
 		} else {
 			try {
 				Cookie cookie = new Cookie(accessCookieKey, URLEncoder.encode("chenxy", "UTF-8"));
@@ -220,9 +220,9 @@ public class GhostAction extends SnsBaseAction {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			b = true;
+			allowed = true;
 		}
-		return b;
+		return allowed;
 	}
 
 	public String queryPuppetsInform() {
@@ -282,7 +282,7 @@ public class GhostAction extends SnsBaseAction {
 	 * @return
 	 */
 	public String List() {
-		Long cookieUid = (Long) getRequest().getAttribute("cookieUserId") == null ? 0
+		Long cookieUid = getRequest().getAttribute("cookieUserId") == null ? 0
 				: (Long) getRequest().getAttribute("cookieUserId");
 		ghostRelationDao.setSlaveOk(true);
 		GhostRelation grelation = ghostRelationDao.getByParam("lordId", cookieUid);
@@ -319,8 +319,7 @@ public class GhostAction extends SnsBaseAction {
 				total = Integer.parseInt(ghostService.queryPuppetsCount(cookieUid).toString());
 			}
 
-			List<Map<String, Object>> results = new ArrayList<Map<String, Object>>();
-			results = ghostService.queryPuppetsList(cookieUid, pageNum, Constants.FANS_FOLLOWS_PAGESIZE);
+			List<Map<String, Object>> results = ghostService.queryPuppetsList(cookieUid, pageNum, Constants.FANS_FOLLOWS_PAGESIZE);
 
 			paginator = new Paginator<Map<String, Object>>(pageNum, Constants.FANS_FOLLOWS_PAGESIZE, total, results);
 			int totalPages = paginator.getTotalPages();
@@ -551,7 +550,7 @@ public class GhostAction extends SnsBaseAction {
 	 * @return
 	 */
 	public String Comment() {
-		Long userId = (Long) getRequest().getAttribute("cookieUserId") == null ? 0
+		Long userId = getRequest().getAttribute("cookieUserId") == null ? 0
 				: (Long) getRequest().getAttribute("cookieUserId");
 		
 		ghostRelationDao.setSlaveOk(true);
@@ -590,7 +589,7 @@ public class GhostAction extends SnsBaseAction {
 	 */
 
 	public String queryAllComments() {
-		Long userId = (Long) getRequest().getAttribute("cookieUserId") == null ? 0
+		Long userId = getRequest().getAttribute("cookieUserId") == null ? 0
 				: (Long) getRequest().getAttribute("cookieUserId");
 		int pageNum = getRequest().getParameter("pageNum") == null ? 1 : Integer.valueOf(getRequest().getParameter(
 				"pageNum"));
@@ -602,7 +601,7 @@ public class GhostAction extends SnsBaseAction {
 	}
 
 	public String Msglist() {
-		Long userId = (Long) getRequest().getAttribute("cookieUserId") == null ? 0
+		Long userId = getRequest().getAttribute("cookieUserId") == null ? 0
 				: (Long) getRequest().getAttribute("cookieUserId");
 		ghostRelationDao.setSlaveOk(true);
 		GhostRelation grelation = ghostRelationDao.getByParam("lordId", userId);
@@ -632,7 +631,7 @@ public class GhostAction extends SnsBaseAction {
 	}
 
 	public String WXList() {
-		Long userId = (Long) getRequest().getAttribute("cookieUserId") == null ? 0
+		Long userId = getRequest().getAttribute("cookieUserId") == null ? 0
 				: (Long) getRequest().getAttribute("cookieUserId");
 		ghostRelationDao.setSlaveOk(true);
 		GhostRelation grelation = ghostRelationDao.getByParam("lordId", userId);
@@ -672,14 +671,14 @@ public class GhostAction extends SnsBaseAction {
 
 			if (StringUtils.isNotEmpty(stockCode)) {
 				String marketType = "";
-				if (stockMarketType == 1) {
+				if (stockMarketType == WXConstant.STOCK_MARKET_TYPE_SH) {
 					marketType = "SH";
-				} else if (stockMarketType == 2) {
+				} else if (stockMarketType == WXConstant.STOCK_MARKET_TYPE_SZ) {
 					marketType = "SZ";
 				}
 				StockProfile stockProfile = stockProfileService.getByStockCodeAndMarketType(stockCode, marketType);
 				if (stockProfile != null) {
-					stockMarketType = stockProfile.getMarketType().equalsIgnoreCase("SH") ? 1 : 2;
+					stockMarketType = stockProfile.getMarketType().equalsIgnoreCase("SH") ? WXConstant.STOCK_MARKET_TYPE_SH : WXConstant.STOCK_MARKET_TYPE_SZ;
 					queryResult = stockDiagnoseService
 							.queryStockDiagnose(status, stockCode, stockMarketType, userName, pageNum, pageSize);
 				}
@@ -696,7 +695,7 @@ public class GhostAction extends SnsBaseAction {
 	public String canComment() {
 		queryResult = new HashMap<String, Object>();
 		try {
-			Long userId = (Long) getRequest().getAttribute("cookieUserId") == null ? 0
+			Long userId = getRequest().getAttribute("cookieUserId") == null ? 0
 					: (Long) getRequest().getAttribute("cookieUserId");
 			ghostRelationDao.setSlaveOk(true);
 			GhostRelation grelation = ghostRelationDao.getByParam("lordId", userId);
@@ -747,7 +746,7 @@ public class GhostAction extends SnsBaseAction {
 	public String comment() {
 		queryResult = new HashMap<String, Object>();
 		try {
-			Long userId = (Long) getRequest().getAttribute("cookieUserId") == null ? 0
+			Long userId = getRequest().getAttribute("cookieUserId") == null ? 0
 					: (Long) getRequest().getAttribute("cookieUserId");
 			ghostRelationDao.setSlaveOk(true);
 			GhostRelation grelation = ghostRelationDao.getByParam("lordId", userId);
@@ -801,9 +800,9 @@ public class GhostAction extends SnsBaseAction {
 
 			if (StringUtils.isNotEmpty(stockCode)) {
 				String marketType = "";
-				if (stockMarketType == 1) {
+				if (stockMarketType == WXConstant.STOCK_MARKET_TYPE_SH) {
 					marketType = "SH";
-				} else if (stockMarketType == 2) {
+				} else if (stockMarketType == WXConstant.STOCK_MARKET_TYPE_SZ) {
 					marketType = "SZ";
 				}
 				StockProfile stockProfile = stockProfileService.getByStockCodeAndMarketType(stockCode, marketType);
