@@ -126,14 +126,14 @@ public class RegisterAction extends SnsBaseAction {
 	    	if(null!=tourl){
 				getRequest().setAttribute("tourl", tourl);
 			}
-	    	Long backLong = userInvitationService.promotionCodeType(promotionCode);
-	    	if(backLong.longValue() == 0L){
+	    	Long inviterUserId = userInvitationService.promotionCodeType(promotionCode);
+	    	if(inviterUserId.longValue() == 0L){
 	    		ajaxMessage = "fail";
 	    		//取得推广邀请记录 失败
 	    		return "invitationSuccess";
 	    	}else{
 	    		ajaxMessage = new StringBuilder("success").append(promotionCode).toString();
-	    		UserProfile invitationUserProfile = userProfileService.getByUserId(backLong);
+	    		UserProfile invitationUserProfile = userProfileService.getByUserId(inviterUserId);
 	    		invitationUserName = invitationUserProfile.getNick();
 	    		invitationUserWebAddr = invitationUserProfile.getWebAddress();
 	    		//取得推广邀请记录 成功
@@ -182,8 +182,7 @@ public class RegisterAction extends SnsBaseAction {
      * 完善用户信息
      */
     public String saveUserProfile(){
-    	String backString = userProfileService.improveUserInfo(registerUserProfile, getRequest());
-    	ajaxMessage=backString;
+    	ajaxMessage = userProfileService.improveUserInfo(registerUserProfile, getRequest());
     	return "ajaxmessage";
     }
     
@@ -430,8 +429,7 @@ public class RegisterAction extends SnsBaseAction {
 		if(loginUserId == null){
 			return null;
 		}
-		UserProfile user = userProfileService.getByUserId(loginUserId);
-		return user;
+		return userProfileService.getByUserId(loginUserId);
 	}
 	
     /*
@@ -458,16 +456,16 @@ public class RegisterAction extends SnsBaseAction {
     public String addStock(){
     	Long userId = (Long) getRequest().getAttribute("cookieUserId");
     	String stockType = getRequest().getParameter("stockType");
-    	int i = 0;
+    	int addResult = 0;
     	if(stockType!=null && !"".equalsIgnoreCase(stockType)){
-   		 	i = optionalStockService.addMyStock(userId, stockCode,Integer.valueOf(stockType).intValue());
+   		 	addResult = optionalStockService.addMyStock(userId, stockCode,Integer.valueOf(stockType).intValue());
    	 	}else{
-   		 	i = optionalStockService.addMyStock(userId, stockCode);
+   		 	addResult = optionalStockService.addMyStock(userId, stockCode);
    	 	}
-    	if(i<=0){
-    		ajaxMessage = new Integer(i).toString();
+    	if(addResult<=0){
+    		ajaxMessage = String.valueOf(addResult);
     	}else{
-    		StockProfile stockProfile = new StockProfile();
+    		StockProfile stockProfile;
     		if(stockType!=null && !"".equalsIgnoreCase(stockType)){
       			stockProfile = stockProfileService.getByStockCode(stockCode,Integer.valueOf(stockType).intValue());
       		}else{
@@ -613,8 +611,8 @@ public class RegisterAction extends SnsBaseAction {
 				return null;
 			}
 			Map<String,String> login = userRightService.login(registerUserProfile.getEmail().toLowerCase(), StringUtil.MD5(registerUserProfile.getPassword()), true, getRequest(), getResponse());
-			int i = Integer.valueOf(login.get("state"));
-			if(i!=1){
+			int loginState = Integer.valueOf(login.get("state"));
+			if(loginState!=1){
 				ajaxMessage = "0";
 				return "ajaxmessage";
 			}

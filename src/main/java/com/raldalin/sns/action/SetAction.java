@@ -171,7 +171,7 @@ public class SetAction extends SnsBaseAction {
 	 */
 	public String saveMyFace(){
 		Long userId = (Long)getRequest().getAttribute("cookieUserId");
-		String flag = getRequest().getParameter("notJump");
+		String notJump = getRequest().getParameter("notJump");
 		if(this.myFacePathStr != null && !"".equals(myFacePathStr)){		
 			UserProfile updateUser = new UserProfile();
 			updateUser.setUserId(userId);
@@ -183,7 +183,7 @@ public class SetAction extends SnsBaseAction {
 			pointService.updateAvatarSuccess(userId);
 		}		
 		try {
-			if("true".equals(flag)){
+			if("true".equals(notJump)){
 				return null;
 			}else{
 				UserProfile tempUserProfile = userProfileService.getByUserId(userId);
@@ -625,7 +625,7 @@ public class SetAction extends SnsBaseAction {
 			sBuffer.append(code);
 
 			String strTemp = NetUtil.getStringDataFromURL(sBuffer.toString());
-			Map<String ,String> paramsMap = new HashMap<String ,String>();
+			Map<String ,String> paramsMap;
 			try {
 				paramsMap = NetUtil.shortUrlParamsParseToMap(strTemp);
 			} catch (Exception e) {
@@ -792,8 +792,7 @@ public class SetAction extends SnsBaseAction {
 			} finally {
 				br.close();
 			}
-			Map<String ,String> paramsMap = new HashMap<String ,String>();
-			paramsMap = NetUtil.shortUrlParamsParseToMap(backBuffer.toString());
+			Map<String ,String> paramsMap = NetUtil.shortUrlParamsParseToMap(backBuffer.toString());
 
 			System.out.println(paramsMap.keySet());
 		} catch (Exception e) {
@@ -929,59 +928,59 @@ public class SetAction extends SnsBaseAction {
 		}
 		awardResult = new HashMap<String, Object>();
 		
-		String flag1 = userProfileService.validateUserComment(awardUProfile.getUserComment());
-		if(flag1 != null){
+		String commentError = userProfileService.validateUserComment(awardUProfile.getUserComment());
+		if(commentError != null){
 			awardResult.put("code", "1");
-			if("1".equals(flag1))
+			if("1".equals(commentError))
 				awardResult.put("info", "签名档不能为空");
 			else 
 				awardResult.put("info", "字数过多");
 		}
 			
-		String flag2 = userProfileService.validateRealName(awardUProfile.getName());
-		if(flag2 != null) {
+		String nameError = userProfileService.validateRealName(awardUProfile.getName());
+		if(nameError != null) {
 			awardResult.put("code", "2");
-			if("1".equals(flag2))
+			if("1".equals(nameError))
 				awardResult.put("info", "姓名不能为空");
 			else 
 				awardResult.put("info", "姓名非法");
 		}
 		
-		String flag3 = userProfileService.validateMphone(awardUProfile.getContactMphone());
-		if(flag3 != null) {
+		String mphoneError = userProfileService.validateMphone(awardUProfile.getContactMphone());
+		if(mphoneError != null) {
 			awardResult.put("code", "3");
-			if("1".equals(flag3))
+			if("1".equals(mphoneError))
 				awardResult.put("info", "手机号码不能为空");
 			else 
 				awardResult.put("info", "手机号码非法");
 		}
 		
-		String flag4 = userProfileService.validatePostCode(awardUProfile.getPostCode());
-		if(flag4 != null) {
+		String postCodeError = userProfileService.validatePostCode(awardUProfile.getPostCode());
+		if(postCodeError != null) {
 			awardResult.put("code", "4");
-			if("1".equals(flag4))
+			if("1".equals(postCodeError))
 				awardResult.put("info", "邮编不能为空");
 			else 
 				awardResult.put("info", "邮编号码非法");
 		}
 		
-		String flag5 = userProfileService.validateAddress(awardUProfile.getAddress());
-		if(flag5 != null) {
+		String addressError = userProfileService.validateAddress(awardUProfile.getAddress());
+		if(addressError != null) {
 			awardResult.put("code", "5");
-			if("1".equals(flag5))
+			if("1".equals(addressError))
 				awardResult.put("info", "地址不能为空");
 			else 
 				awardResult.put("info", "地址太长");
 		}
 	
-		String flag6 = userProfileService.validateAvatar(userId);
-		if(flag6 != null) {
+		String avatarError = userProfileService.validateAvatar(userId);
+		if(avatarError != null) {
 			awardResult.put("code", "6");
-			if("1".equals(flag6))
+			if("1".equals(avatarError))
 				awardResult.put("info", "请修改头像!");
 		}
 		
-		if(flag1 == null && flag2 == null && flag3 == null && flag4 == null && flag5 == null && flag6 == null) {
+		if(commentError == null && nameError == null && mphoneError == null && postCodeError == null && addressError == null && avatarError == null) {
 			UserProfile uProfile = new UserProfile();
 			uProfile.setUserId(userId);
 			uProfile.setUserComment(awardUProfile.getUserComment());
@@ -1029,7 +1028,7 @@ public class SetAction extends SnsBaseAction {
 		}
 		try {
 			operationUpdatService.launchAndReturn(userId, awardNotification.getBroadcastMiniblog(), 0L, 1, 0L, 0L, BeanUtil.getStrParameter(getRequest(), "picturePath120", ""), BeanUtil.getStrParameter(getRequest(), "picturePath442", ""), 
-					"", 1, "示例网微博","", TopicConstant.TOPIC_LAUNCH, BeanUtil.getLongParameter(getRequest(), "topicId", 0L), null);
+					"", Constants.POST_TYPE_CAIRHSNS, "示例网微博","", TopicConstant.TOPIC_LAUNCH, BeanUtil.getLongParameter(getRequest(), "topicId", 0L), null);
 			this.ajaxMessage = "1";
 		} catch (Exception e) {
 			this.ajaxMessage = "1";
