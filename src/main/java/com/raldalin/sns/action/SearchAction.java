@@ -204,7 +204,7 @@ public class SearchAction extends SnsBaseAction {
 		        	JSONArray jsonArray = JSONArray.fromObject(searchResultList);
 		        	searchResultListJSON = jsonArray.toString();
 		        	// This is the size of this batch, not a total across all pages.
-		        	totalRecordNum = Integer.valueOf(searchResultList.size()).longValue();
+		        	totalRecordNum = (long) searchResultList.size();
 		        }else{
 		        	totalRecordNum = 0L;
 		        }
@@ -248,7 +248,7 @@ public class SearchAction extends SnsBaseAction {
 	            searchKeys = (List<String>)resMap.get("searchKeys");
 	            searchResultList = miniblogService.searchMiniblogWithEngine(userId, miniblogList, searchKeys);
 		        if(searchResultList != null){
-		        	totalRecordNum = Integer.valueOf(searchResultList.size()).longValue();
+		        	totalRecordNum = (long) searchResultList.size();
 		        }else{
 		        	totalRecordNum = 0L;
 		        }

@@ -189,8 +189,8 @@ public class StockAction extends SnsBaseAction {
 	 */
 	public String quote(){
 		this.queryResult = new HashMap<String, Object>();
-		String p = getRequest().getParameter("stockCodes");
-		List<Map<String, String>> stockList = this.optionalStockService.queryQuote(p);
+		String stockCodes = getRequest().getParameter("stockCodes");
+		List<Map<String, String>> stockList = this.optionalStockService.queryQuote(stockCodes);
 		this.queryResult.put("list", stockList);
 	    	    	    
 		return "quote";
@@ -592,8 +592,8 @@ public class StockAction extends SnsBaseAction {
 				// "cj" is set only for service type 1: price × count + commission + tax. Example:
 				// 10.5 × 200 + 5 + 0 = 2105. A null price or count counts as 0.
 				BigDecimal cje = Arith.multiply(BigDecimal.valueOf(turnover.getTurnoverPrice()==null?0.0d:turnover.getTurnoverPrice()), BigDecimal.valueOf(turnover.getTurnoverCount()==null?0:turnover.getTurnoverCount()));
-				BigDecimal ta = Arith.add(cje, Arith.add(BigDecimal.valueOf(turnover.getTurnoverCommission()), BigDecimal.valueOf(turnover.getTurnoverTax())));
-				turnoverMap.put("cj", ta);
+				BigDecimal totalAmount = Arith.add(cje, Arith.add(BigDecimal.valueOf(turnover.getTurnoverCommission()), BigDecimal.valueOf(turnover.getTurnoverTax())));
+				turnoverMap.put("cj", totalAmount);
 			}
 			turnoverMap.put("sType", stype);
 			
@@ -739,7 +739,7 @@ public class StockAction extends SnsBaseAction {
 			df.setRoundingMode(RoundingMode.HALF_UP);
 			resultMap = new ArrayList<Map<String, Object>>(ots.size());
 			int topCount = 0;
-			boolean flag;
+			boolean alreadyListed;
 			for(Tuple t : ots){
 				if(topCount > 2) break;
 				// The lower 8 decimal digits of a combined score hold the user id, which holds
@@ -748,16 +748,16 @@ public class StockAction extends SnsBaseAction {
 				Long uid = Double.valueOf(t.getScore() % 100000000).longValue();
 				Long sid = Long.valueOf(t.getElement());
 				
-				flag = false;
+				alreadyListed = false;
 				for(Map<String, Object> m : tempListM){
 					Long userId = (Long)m.get("userId");
 					Long stockId = (Long)m.get("stockId");
 					if(userId.compareTo(uid) == 0 && stockId.compareTo(sid) == 0){
-						flag = true;
+						alreadyListed = true;
 						break;
 					}
 				}
-				if(flag){
+				if(alreadyListed){
 					continue;	
 				}
 				
@@ -771,25 +771,25 @@ public class StockAction extends SnsBaseAction {
 					continue;
 				}
 				
-				Map<String, Object> resMap = new HashMap<String, Object>();
+				Map<String, Object> topEntry = new HashMap<String, Object>();
 				// The integer part of score / 100000000 is the "top100" score. Example:
 				// 1105001000123 / 100000000 = 11050.01000123, / 100 = 110.5001, minus 100 gives
 				// "10.5" with this format.
-				resMap.put("zf", df.format((t.getScore() / 100000000)/100d - 100));
-				resMap.put("stockCode", stock.getStockCode());
-				resMap.put("stockName", stock.getStockName());
-				resMap.put("issueTime", DateUtil.parsePostTime2(ops.getIssueTime()));
-				resMap.put("nick", user.getNick());
-				resMap.put("subNick", StringUtil.subString(user.getNick(), 5));
-				resMap.put("addPrice", ops.getAddPrice()==null?0.0f:ops.getAddPrice());
+				topEntry.put("zf", df.format((t.getScore() / 100000000)/100d - 100));
+				topEntry.put("stockCode", stock.getStockCode());
+				topEntry.put("stockName", stock.getStockName());
+				topEntry.put("issueTime", DateUtil.parsePostTime2(ops.getIssueTime()));
+				topEntry.put("nick", user.getNick());
+				topEntry.put("subNick", StringUtil.subString(user.getNick(), 5));
+				topEntry.put("addPrice", ops.getAddPrice()==null?0.0f:ops.getAddPrice());
 				
 				String uri = getWebAddr() + "/" + user.getUserId();
 				if(user.getPdomain() != null && !"".equalsIgnoreCase(user.getPdomain())){
 					uri = getWebAddr() + "/" + user.getPdomain();
 				}
-				resMap.put("uri", uri);
-				resMap.put("userId", user.getUserId());
-				resultMap.add(resMap);
+				topEntry.put("uri", uri);
+				topEntry.put("userId", user.getUserId());
+				resultMap.add(topEntry);
 				topCount++;
 			}
 			// Top entries come first in resultMap and the newest-added entries follow. Only the

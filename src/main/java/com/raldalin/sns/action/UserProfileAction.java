@@ -652,8 +652,8 @@ public class UserProfileAction extends SnsBaseAction{
 			// the issueDate attribute use yyyy.MM.dd, and firstDay is the same month with .01
 			// appended.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-			Date _temp = sdf.parse(String.valueOf(last));
-			int dateIntSecond = DateUtil.date2secondInt(_temp);
+			Date statDate = sdf.parse(String.valueOf(last));
+			int dateIntSecond = DateUtil.date2secondInt(statDate);
 			month = DateUtil.intToString(dateIntSecond, "yyyy年MM月");
 			getRequest().setAttribute("issueDate", DateUtil.intToString(dateIntSecond, "yyyy.MM.dd"));
 			firstDayOfMonth = DateUtil.intToString(dateIntSecond, "yyyy.MM")+".01";
@@ -742,8 +742,8 @@ public class UserProfileAction extends SnsBaseAction{
 				last = dateInt;
 			}
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-			Date _temp = sdf.parse(String.valueOf(last));
-			int dateIntSecond = DateUtil.date2secondInt(_temp);
+			Date statDate = sdf.parse(String.valueOf(last));
+			int dateIntSecond = DateUtil.date2secondInt(statDate);
 			month = DateUtil.intToString(dateIntSecond, "yyyy年MM月");
 			getRequest().setAttribute("issueDate", DateUtil.intToString(dateIntSecond, "yyyy.MM.dd"));
 			firstDayOfMonth = DateUtil.intToString(dateIntSecond, "yyyy.MM")+".01";
@@ -936,7 +936,7 @@ public class UserProfileAction extends SnsBaseAction{
 		// The split takes the second piece, so it expects '.' as the decimal separator in the
 		// default locale.
 		DecimalFormat df = new DecimalFormat("#0.0");     
-		String str = df.format(f).toString();
+		String str = df.format(f);
 		if(str.split("\\.")[1].equals("0")){
 			str = str.split("\\.")[0];
 		}
@@ -955,7 +955,7 @@ public class UserProfileAction extends SnsBaseAction{
 		
 		// home() always shows the signed-in user's own data. Without a cookie user the lookup uses
 		// 0, and seoInfo stays unset if no profile is found.
-		Long userId =(Long)getRequest().getAttribute("cookieUserId") == null ? 0 :  (Long)getRequest().getAttribute("cookieUserId");
+		Long userId =getRequest().getAttribute("cookieUserId") == null ? 0 :  (Long)getRequest().getAttribute("cookieUserId");
 		userProfileDao.setSlaveOk(true);
 		UserProfile userProfile = userProfileDao.getByParam("userId", userId);
 		if(userProfile != null){
@@ -986,7 +986,7 @@ public class UserProfileAction extends SnsBaseAction{
 		String tag = getRequest().getParameter("tag");//comfollow:我与他共同关注的人 secondfollow:我关注的人中也关注了他的人
 		try {
 			//获取请求属性中的cookieUserId
-			Long cookieUid = (Long)getRequest().getAttribute("cookieUserId") == null ? 0 : (Long)getRequest().getAttribute("cookieUserId");
+			Long cookieUid = getRequest().getAttribute("cookieUserId") == null ? 0 : (Long)getRequest().getAttribute("cookieUserId");
 			Long suid = null;
 			if(getRequest().getParameterMap().containsKey("uid")){
 				suid = Long.valueOf(getRequest().getParameter("uid"));
@@ -1097,7 +1097,7 @@ public class UserProfileAction extends SnsBaseAction{
 				// leaves results empty and tsize at 0.
 				if(tag != null && !"".equalsIgnoreCase(tag)){					
 					pageStats.put("isTag", true);
-					Map<String, Object> temMap = new HashMap<String, Object>();
+					Map<String, Object> temMap;
 					int tsize = 0;
 					if("comfollow".equalsIgnoreCase(tag)){	//我与他共同关注的人
 						temMap = profileService.ourCommonF(cookieUid, suid,pageNum,Constants.FANS_FOLLOWS_PAGESIZE);
@@ -1283,7 +1283,7 @@ public class UserProfileAction extends SnsBaseAction{
 			Long cookieUid = getRequest().getAttribute("cookieUserId") == null ? 0 : (Long)getRequest().getAttribute("cookieUserId");
 			String uid = getRequest().getParameter("uid");
 			String unick = getRequest().getParameter("unick");
-			UserProfile userProfile = new UserProfile();
+			UserProfile userProfile;
 			// uid takes precedence over unick, and unick is matched upper-cased.
 			if(uid != null){
 				userProfile = profileService.getByUidOrPdomain(Long.valueOf(uid), null);
@@ -1336,9 +1336,9 @@ public class UserProfileAction extends SnsBaseAction{
 			List<Map<String, Object>> prestigeShow = prestigeService.findAllPrestigeByUId(userProfile.getUserId());
 			if(prestigeShow != null){
 				// At most RELATION_COUNT (4) prestige entries are shown.
-				int l = prestigeShow.size() > RELATION_COUNT ? RELATION_COUNT : prestigeShow.size();
+				int shownCount = prestigeShow.size() > RELATION_COUNT ? RELATION_COUNT : prestigeShow.size();
 				List<Map<String, Object>> pList = new ArrayList<Map<String, Object>>();
-				for (int i = 0; i < l; i++) {
+				for (int i = 0; i < shownCount; i++) {
 					Map<String, Object> m = prestigeShow.get(i);
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("pname", m.get("prestigeCaption"));
@@ -1396,8 +1396,8 @@ public class UserProfileAction extends SnsBaseAction{
 			//他的粉丝集合为空时改用活跃粉丝集合
 			Set<String> myFollowFTaUIds = null;
 			Set<String> ourCommonFUIds = null;
-			long l1 = j.zcard(taFansKey);
-			if(l1 < 1){
+			long taFansCount = j.zcard(taFansKey);
+			if(taFansCount < 1){
 				j.zinterstore(myFollowFTaKey, new String[]{myFollowsKey,taActivefansKsy});
 			}else{
 				j.zinterstore(myFollowFTaKey, new String[]{myFollowsKey,taFansKey});

@@ -92,10 +92,10 @@ public class StockActionTest {
 		Browser b = new Browser();
 		assertTrue(b.get("/quotePic?stock_code=SH609901").trim().endsWith("/quoteKLine?stockCode=SH609901"));
 		assertTrue(b.get("/quotePic2?stock_code=SH609901").trim().endsWith("/quoteTrend?stockCode=SH609901"));
-		Browser ann = signedIn("cora@stock.example.com");
-		assertTrue(ann.get("/getSCard?stock_code=SZ009902&user_id=" + StockFixtures.CORA).matches("(?s).*星河科技 SZ009902 \\d+\\.\\d\\d .* 自选股：true.*"));
-		assertTrue(ann.get("/getISCard?stock_code=SH609901").contains("潮汐能源 SH609901 "));
-		assertEquals("", ann.get("/getISCard?stock_code=SH609909").trim());
+		Browser cora = signedIn("cora@stock.example.com");
+		assertTrue(cora.get("/getSCard?stock_code=SZ009902&user_id=" + StockFixtures.CORA).matches("(?s).*星河科技 SZ009902 \\d+\\.\\d\\d .* 自选股：true.*"));
+		assertTrue(cora.get("/getISCard?stock_code=SH609901").contains("潮汐能源 SH609901 "));
+		assertEquals("", cora.get("/getISCard?stock_code=SH609909").trim());
 	}
 
 	@Test
