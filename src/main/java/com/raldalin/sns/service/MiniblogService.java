@@ -375,7 +375,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 	 */
 	public List<Map<String, Object>> queryTalkStockPage(String stockCode,
 			String stockName, int pageNum, int pageSize, Long oUid) {
-		List<Miniblog> miniblogList = new ArrayList<Miniblog>();
+		List<Miniblog> miniblogList;
 		try {
 			miniblogDao.setSlaveOk(true);
 			miniblogList = miniblogDao.findMBlogByStockPage(stockCode,
@@ -389,8 +389,6 @@ public class MiniblogService extends BaseService<Miniblog> {
 			return null;
 		}
 
-		List<Map<String, Object>> list = null;
-
 		Long userId = -1L;
 		// oUid must not be null, since it is unboxed for the compare. 0 means no login, and -1 is
 		// then passed as the viewer for the view count.
@@ -398,7 +396,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 			userId = oUid;
 		}
 
-		list = miniblogListHandle(userId, oUid, miniblogList, null, null);
+		List<Map<String, Object>> list = miniblogListHandle(userId, oUid, miniblogList, null, null);
 
 		return list;
 	}
@@ -415,7 +413,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 	public List<Map<String, Object>> queryTalkStockPageByTag(Long stockId,
 			String stockCode, String stockName, int pageNum, int pageSize,
 			Long oUid) {
-		List<Miniblog> miniblogList = new ArrayList<Miniblog>();
+		List<Miniblog> miniblogList;
 		try {
 			miniblogDao.setSlaveOk(true);
 			miniblogList = miniblogDao.findMBlogByStockPageByTag(stockId,
@@ -429,14 +427,12 @@ public class MiniblogService extends BaseService<Miniblog> {
 			return null;
 		}
 
-		List<Map<String, Object>> list = null;
-
 		Long userId = -1L;
 		if (oUid != 0) {
 			userId = oUid;
 		}
 
-		list = miniblogListHandleWithOutLink(userId, oUid, miniblogList,
+		List<Map<String, Object>> list = miniblogListHandleWithOutLink(userId, oUid, miniblogList,
 				null, null);
 
 		return list;
@@ -451,7 +447,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 	 */
 	public List<Map<String, Object>> queryAllNewsPage(int pageNum,
 			int pageSize, Long oUid) {
-		List<Miniblog> miniblogList = new ArrayList<Miniblog>();
+		List<Miniblog> miniblogList;
 		try {
 			miniblogDao.setSlaveOk(true);
 			miniblogList = miniblogDao.queryAllNewsPage(pageNum, pageSize,
@@ -464,12 +460,11 @@ public class MiniblogService extends BaseService<Miniblog> {
 			return null;
 		}
 
-		List<Map<String, Object>> list = null;
 		Long userId = -1L;
 		if (oUid != 0) {
 			userId = oUid;
 		}
-		list = miniblogListHandle(userId, oUid, miniblogList, null, null);
+		List<Map<String, Object>> list = miniblogListHandle(userId, oUid, miniblogList, null, null);
 
 		return list;
 	}
@@ -490,13 +485,12 @@ public class MiniblogService extends BaseService<Miniblog> {
 	 */
 	public List<Map<String, Object>> queryInterpretedByAuthor(int authorType,
 			int size, Long oUid, Long uid) {
-		List<Miniblog> miniblogList = new ArrayList<Miniblog>();
-		List<Map<String, Object>> list = null;
+		List<Miniblog> miniblogList;
 		try {
 			miniblogDao.setSlaveOk(true);
 			Map<String, Object> params = new HashMap<String, Object>(2);
 			params.put("contentType", 4);
-			params.put("miniblogStatus", 0);
+			params.put("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL);
 			params.put("authorType", 100);
 			// The filters are fixed: contentType 4, status 0, authorType 100 and posts after
 			// getPreTradeColseTime(). Results are sorted by display_weight descending, first page
@@ -512,7 +506,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 		if (oUid != 0) {
 			userId = oUid;
 		}
-		list = miniblogListHandle(userId, oUid, miniblogList, null, null);
+		List<Map<String, Object>> list = miniblogListHandle(userId, oUid, miniblogList, null, null);
 		return list;
 	}
 
@@ -531,13 +525,12 @@ public class MiniblogService extends BaseService<Miniblog> {
 	public List<Map<String, Object>> queryInterpretedPage(int pageNum,
 			int pageSize, Long oUid, String order, Long uid, String ninColumn,
 			List<Object> ninList) {
-		List<Miniblog> miniblogList = new ArrayList<Miniblog>();
-		List<Map<String, Object>> list = null;
+		List<Miniblog> miniblogList;
 		try {
 			miniblogDao.setSlaveOk(true);
 			Map<String, Object> params = new HashMap<String, Object>(2);
 			params.put("contentType", 4);
-			params.put("miniblogStatus", 0);
+			params.put("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL);
 			// uid must not be null. A positive uid limits the results to that author; 0 or below
 			// returns all authors.
 			if (uid.compareTo(0L) > 0) {
@@ -553,7 +546,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 		if (oUid != 0) {
 			userId = oUid;
 		}
-		list = miniblogListHandle(userId, oUid, miniblogList, null, null);
+		List<Map<String, Object>> list = miniblogListHandle(userId, oUid, miniblogList, null, null);
 		return list;
 	}
 
@@ -568,7 +561,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 			miniblogDao.setSlaveOk(true);
 			Map<String, Object> params = new HashMap<String, Object>(2);
 			params.put("contentType", 4);
-			params.put("miniblogStatus", 0);
+			params.put("miniblogStatus", Constants.MINIBLOG_STATUS_NORMAL);
 			if (uid.compareTo(0L) > 0) {
 				params.put("authorId", uid);
 			}
@@ -631,7 +624,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 		followDao.setSlaveOk(true);
 		// Collects the origId of relations whose destId is userId, with no delete-flag filter.
 		// queryMyhomeFollowIds reads the opposite direction.
-		List<UserRelation> followslist = (List<UserRelation>) followDao
+		List<UserRelation> followslist = followDao
 				.findByParam("destId", userId);
 		List<Object> userList = new ArrayList<Object>();
 
@@ -658,7 +651,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 	public List<Miniblog> queryFavoriteBlogs(Long userId, int pageNum,
 			int pageSize) {
 		favoriteDao.setSlaveOk(true);
-		List<Favorite> favoritelist = (List<Favorite>) favoriteDao.findByParam(
+		List<Favorite> favoritelist = favoriteDao.findByParam(
 				"userId", userId);
 		List<Object> idsList = new ArrayList<Object>();
 		for (Favorite favorite : favoritelist) {
@@ -678,9 +671,8 @@ public class MiniblogService extends BaseService<Miniblog> {
 			miniblogIds.add(at.getContentId());
 		}
 		miniblogDao.setSlaveOk(true);
-		List<Miniblog> list2 = miniblogDao.queryBlogsByIdsPage(miniblogIds,
+		return miniblogDao.queryBlogsByIdsPage(miniblogIds,
 				pageNum, pageSize);
-		return list2;
 	}
 
 	public List<Miniblog> queryAtMes(Long userId, int pageNum, int pageSize) {
@@ -691,9 +683,8 @@ public class MiniblogService extends BaseService<Miniblog> {
 			miniblogIds.add(at.getContentId());
 		}
 		miniblogDao.setSlaveOk(true);
-		List<Miniblog> list2 = miniblogDao.queryBlogsByIdsPage(miniblogIds,
+		return miniblogDao.queryBlogsByIdsPage(miniblogIds,
 				pageNum, pageSize);
-		return list2;
 	}
 
 	/**
@@ -987,8 +978,8 @@ public class MiniblogService extends BaseService<Miniblog> {
 			Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry<String, String> entry = it.next();
-				String replace = (String) entry.getKey();
-				String topicString = (String) entry.getValue();
+				String replace = entry.getKey();
+				String topicString = entry.getValue();
 				// The key is used as a regex and the value as a replacement string. Keys made by
 				// beforeSetDealLinks hold no regex metacharacters, and their values were escaped
 				// there.
@@ -1261,8 +1252,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 	}
 
 	public void dealAt(Miniblog miniblog) {
-		String dealString = new String();
-		dealString = miniblog.getMiniblogContent();
+		String dealString = miniblog.getMiniblogContent();
 		if (dealString == null) {
 			dealString = "";
 		}
@@ -1579,8 +1569,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 	 * @param miniblog
 	 */
 	public void dealLinks(Miniblog miniblog) {
-		String dealString = new String();
-		dealString = miniblog.getMiniblogContent();
+		String dealString = miniblog.getMiniblogContent();
 		if (dealString == null) {
 			dealString = "";
 		}
@@ -1682,8 +1671,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 	}
 
 	public void setDealLinks(Miniblog miniblog) {
-		String dealString = new String();
-		dealString = miniblog.getMiniblogContent();
+		String dealString = miniblog.getMiniblogContent();
 
 		// 将任意大小写的http://统一为小写
 		Pattern pattern = Pattern.compile("http://", 2);
@@ -1765,7 +1753,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 	}
 
 	public String[] setDealStock(String content) {
-		List<String> keys = new ArrayList<String>();
+		List<String> keys;
 
 		try {
 			keys = trieSearchService.searchStockTag2(content);
@@ -1862,7 +1850,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 			return null;
 		}
 
-		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> list;
 
 		userPrestigeLogDao.setSlaveOk(true);
 		List<UserPrestigeLog> upList = userPrestigeLogDao.queryListByPrestigeId(
@@ -1874,7 +1862,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 
 			Map<String, Object> values = new HashMap<String, Object>();
 
-			values.put("miniblog_status", 0);
+			values.put("miniblog_status", Constants.MINIBLOG_STATUS_NORMAL);
 			values.put("miniblog_id", userPrestigeLog.getActionContentId());
 
 			miniblogDao.setSlaveOk(true);
@@ -1901,7 +1889,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 		miniblogDao.setSlaveOk(true);
 		Miniblog miniblog = miniblogDao.getById(miniblogId);
 		if (miniblog != null
-				&& miniblog.getMiniblogStatus().intValue() == 0) {
+				&& miniblog.getMiniblogStatus().intValue() == Constants.MINIBLOG_STATUS_NORMAL) {
 
 			Map<String, Object> map = new HashMap<String, Object>();
 			// 得到map
@@ -1914,7 +1902,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 			}
 
 			// 得到评论
-			Map<String, Object> resultmap = new HashMap<String, Object>();
+			Map<String, Object> resultmap;
 
 			resultmap = operationQueryService.queryCommentsByMiniblogId(userId,
 					miniblogId, pageNum, pageSize);
@@ -1963,13 +1951,12 @@ public class MiniblogService extends BaseService<Miniblog> {
 		Miniblog miniblog = miniblogDao.getById(miniblogId);
 
 		if (miniblog != null
-				&& miniblog.getMiniblogStatus().intValue() == 0) {
+				&& miniblog.getMiniblogStatus().intValue() == Constants.MINIBLOG_STATUS_NORMAL) {
 
 			// 得到评论
 			Map<String, Object> resultmap = new HashMap<String, Object>();
 
-			Map<String, Object> resultmaptemp = new HashMap<String, Object>();
-			resultmaptemp = operationQueryService.queryCommentsByMiniblogId(
+			Map<String, Object> resultmaptemp = operationQueryService.queryCommentsByMiniblogId(
 					userId, miniblogId, pageNum, pageSize);
 			if (resultmaptemp != null) {
 				resultmap = resultmaptemp;
@@ -2149,7 +2136,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 				.findByParamWithOrderParam("miniblogId", miniblogId,
 						"-post_time");
 		if (mbrList != null && mbrList.size() > 0) {
-			List<Map<String, Object>> mbrMap = new ArrayList<Map<String, Object>>();
+			List<Map<String, Object>> recommendUsers = new ArrayList<Map<String, Object>>();
 
 			// limitNum 0 means no limit; limitNum must not be null.
 			if (limitNum == 0) {
@@ -2181,10 +2168,10 @@ public class MiniblogService extends BaseService<Miniblog> {
 					map.put("levelPrestige",
 							Constants.calculateGrade(userProfile
 									.getTotalPrestige()));
-					mbrMap.add(map);
+					recommendUsers.add(map);
 				}
 			}
-			return mbrMap;
+			return recommendUsers;
 		}
 
 		return null;
@@ -2222,9 +2209,8 @@ public class MiniblogService extends BaseService<Miniblog> {
 		}
 
 		// Rendered with viewer id 0 for both the view count and the login checks.
-		List<Map<String, Object>> list = miniblogListHandle(0L, 0L,
+		return miniblogListHandle(0L, 0L,
 				miniblogList, userProMap, null);
-		return list;
 	}
 
 	/**
@@ -2332,8 +2318,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 				Long forwardId = miniblog.getForwardId();
 				if (forwardId != null && forwardId != 0) {
 					// 转发微博
-					Map<String, Object> tMap = new HashMap<String, Object>();
-					tMap = forwardContent(userId,
+					Map<String, Object> tMap = forwardContent(userId,
 							miniblog.getOrginalForwardId());
 					map.put("orginalCentont", tMap);
 				}
@@ -2563,8 +2548,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 				Long forwardId = miniblog.getForwardId();
 				if (forwardId != null && forwardId != 0) {
 					// 转发微博
-					Map<String, Object> tMap = new HashMap<String, Object>();
-					tMap = forwardContent(userId,
+					Map<String, Object> tMap = forwardContent(userId,
 							miniblog.getOrginalForwardId());
 					map.put("orginalCentont", tMap);
 				}
@@ -2832,8 +2816,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 				Long forwardId = miniblog.getForwardId();
 				if (forwardId != null && forwardId != 0) {
 					// 转发微博
-					Map<String, Object> tMap = new HashMap<String, Object>();
-					tMap = forwardContent(userId,
+					Map<String, Object> tMap = forwardContent(userId,
 							miniblog.getOrginalForwardId());
 					map.put("orginalCentont", tMap);
 				}
@@ -3431,7 +3414,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 		pmap.put("origId", userId);
 		pmap.put("deleteFlag", 0);
 		userRelationDao.setSlaveOk(true);
-		List<UserRelation> followslist = (List<UserRelation>) userRelationDao
+		List<UserRelation> followslist = userRelationDao
 				.findByParams(pmap);
 		Map<Long,String> uMap = new HashMap<Long,String>();
 		uMap.put(userId, "u");
@@ -3440,7 +3423,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 			uMap.put(userRelation.getDestId(), "u");
 		}
 
-		List<Miniblog> miniblogList = new ArrayList<Miniblog>();
+		List<Miniblog> miniblogList;
 		List<Object> userIdList = new ArrayList<Object>();
 		try {
 			userIdList.addAll(uMap.keySet());
@@ -3499,8 +3482,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 		List<Miniblog> around = miniblogDao.findAround(lastTime, maxMiniblogId,
 				list.get(0).getUserId(), limit);
 
-		List<Map<String, Object>> list1 = null;
-		list1 = miniblogListHandle(0L, 0L, around, null, null);
+		List<Map<String, Object>> list1 = miniblogListHandle(0L, 0L, around, null, null);
 		return list1;
 	}
 
@@ -3520,8 +3502,7 @@ public class MiniblogService extends BaseService<Miniblog> {
 			Long maxMiniblogId, int popularPageSize) {
 		List<Miniblog> popular = miniblogDao.findPopular(lastTime,
 				maxMiniblogId, popularPageSize);
-		List<Map<String, Object>> list = null;
-		list = miniblogListHandle(0L, 0L, popular, null, null);
+		List<Map<String, Object>> list = miniblogListHandle(0L, 0L, popular, null, null);
 		return list;
 	}
 

@@ -179,7 +179,7 @@ public class OperationQueryService extends BaseService<Miniblog> {
     	if(miniblogIdList == null || miniblogIdList.size() == 0){
     		return resultmap;
     	}
-    	List<Miniblog> miniblogList = new ArrayList<Miniblog>();
+    	List<Miniblog> miniblogList;
 		List<Object> userIdList = new ArrayList<Object>();
 		miniblogDao.setSlaveOk(true);
 		miniblogList = miniblogDao.findIn("miniblogId", miniblogIdList);
@@ -195,8 +195,7 @@ public class OperationQueryService extends BaseService<Miniblog> {
 		for (UserProfile userProfile : userProList) {
 			userProMap.put(userProfile.getUserId(), userProfile);
 		}
-		List<Map<String, Object>> list = null;
-		list = miniblogService.miniblogListHandle(0l,0l,miniblogList, userProMap, null);
+		List<Map<String, Object>> list = miniblogService.miniblogListHandle(0l,0l,miniblogList, userProMap, null);
 		return list;
     }
     /**
@@ -208,13 +207,13 @@ public class OperationQueryService extends BaseService<Miniblog> {
      * @return
      */
     public Map<String, Object> queryMyhomeFollowsList(Long userId, int pageNum, int pageSize) {
-    	// pn is the last page number served from the cache. It is 10 at the default page size and
-    	// scales inversely otherwise: with a constant of 40 and pageSize 20 it is 40 / 20 * 10 =
-    	// 20. Integer division makes it 0 when pageSize exceeds the constant. pageSize 0 throws
+    	// lastCachedPage is the last page number served from the cache. It is 10 at the default
+    	// page size and scales inversely otherwise: with a constant of 40 and pageSize 20 it is
+    	// 40 / 20 * 10 = 20. Integer division makes it 0 when pageSize exceeds the constant. pageSize 0 throws
     	// here, before the try.
-    	int pn = 10;
+    	int lastCachedPage = 10;
     	if(pageSize != Constants.MYHOME_FOLLOWS_PAGESIZE){
-    		pn = Constants.MYHOME_FOLLOWS_PAGESIZE/pageSize*10;
+    		lastCachedPage = Constants.MYHOME_FOLLOWS_PAGESIZE/pageSize*10;
     	}
         Map<String, Object> resultmap = new HashMap<String, Object>();
         List<Miniblog> miniblogList = new ArrayList<Miniblog>();
@@ -236,7 +235,7 @@ public class OperationQueryService extends BaseService<Miniblog> {
                 }
                 // The page maps to a row offset in the per-user timeline. pageNum 3 with pageSize
                 // 20 starts at row 40 and reads 20 ids.
-                if(cacheIsOk && pageNum<=pn){
+                if(cacheIsOk && pageNum<=lastCachedPage){
                 //  获取跟随列表页非跟随者的首页第一个最新id
                 //  1.在redis中获取
                  //  (1)获取数据页 起始行和数量
@@ -285,9 +284,9 @@ public class OperationQueryService extends BaseService<Miniblog> {
         for(Miniblog m:miniblogList){
             userIdList.add(m.getAuthorId());
         }
-        // The database path runs when the cache is off or for pages past pn. It pages the posts of
-        // the user and of everyone they follow.
-        if(!cacheIsOk||pageNum>pn){
+        // The database path runs when the cache is off or for pages past lastCachedPage. It pages
+        // the posts of the user and of everyone they follow.
+        if(!cacheIsOk||pageNum>lastCachedPage){
             Map<String, Object> pmap = new HashMap<String, Object>(); // 封装查询条件
             pmap.put("origId", userId);
             pmap.put("deleteFlag", 0);
@@ -338,8 +337,7 @@ public class OperationQueryService extends BaseService<Miniblog> {
             userProMap.put(userProfile.getUserId(), userProfile);
         }
         Long lastMiniblogId = 0l;
-        List<Map<String, Object>> list = null;
-        list = miniblogService.miniblogListHandle(userId,userId,miniblogList, userProMap, null);
+        List<Map<String, Object>> list = miniblogService.miniblogListHandle(userId,userId,miniblogList, userProMap, null);
         if(list != null && list.size()>0){
             // The id of the first entry on the page is returned as lastMiniblogId.
             lastMiniblogId = (Long)list.get(0).get("miniblogId");
@@ -1483,7 +1481,7 @@ public class OperationQueryService extends BaseService<Miniblog> {
     public Map<String, Object> queryPageByUserId(Long userId, int pageNum, int pageSize, Long oUid)
     {
         Map<String, Object> resultmap = new HashMap<String, Object>();
-        List<Miniblog> miniblogList = new ArrayList<Miniblog>();
+        List<Miniblog> miniblogList;
         try {
             miniblogDao.setSlaveOk(true);
             miniblogList = miniblogDao.queryBlogsByUserIdPage(userId, pageNum, pageSize);
@@ -1503,8 +1501,7 @@ public class OperationQueryService extends BaseService<Miniblog> {
         }else{
             log.debug("以分页的方式获得某人的miniblogs---user_profile页面 出错：根据userId："+userId+"查不到用户信息");
         }
-        List<Map<String, Object>> list = null;
-        list = miniblogService.miniblogListHandle(userId, oUid,miniblogList, null, null);
+        List<Map<String, Object>> list = miniblogService.miniblogListHandle(userId, oUid,miniblogList, null, null);
         Paginator paginator = new Paginator(pageNum, pageSize,count);
         resultmap.put("paginator", paginator);
         resultmap.put("list", list);
@@ -1512,7 +1509,7 @@ public class OperationQueryService extends BaseService<Miniblog> {
     }
     
     public List<Map<String, Object>> queryPageByUserId2(Long userId, int pageNum, int pageSize, Long oUid,Long topMiniblogId) {
-        List<Miniblog> miniblogList = new ArrayList<Miniblog>();
+        List<Miniblog> miniblogList;
         try {
             miniblogDao.setSlaveOk(true);
             miniblogList = miniblogDao.queryBlogsByUserIdPage(userId, pageNum, pageSize,topMiniblogId);
@@ -1523,9 +1520,8 @@ public class OperationQueryService extends BaseService<Miniblog> {
             logger.error(e.getMessage());
             return null;
         }
-        List<Map<String, Object>> list = null;
         // topMiniblogId is passed to both the query and the list handler.
-        list = miniblogService.miniblogListHandle2(userId, oUid,miniblogList, null, topMiniblogId);
+        List<Map<String, Object>> list = miniblogService.miniblogListHandle2(userId, oUid,miniblogList, null, topMiniblogId);
         return list;
     } 
     
@@ -1581,7 +1577,7 @@ public class OperationQueryService extends BaseService<Miniblog> {
      **/
     public Map<String, Object> queryNewMiniBlogs(Long userId, int pageNum, int pageSize) {
         Map<String, Object> resultmap = new HashMap<String, Object>();
-        List<Miniblog> miniblogList = new ArrayList<Miniblog>();
+        List<Miniblog> miniblogList;
         List<Object> userIdList = new ArrayList<Object>();
         try {
             miniblogDao.setSlaveOk(true);
@@ -1607,8 +1603,7 @@ public class OperationQueryService extends BaseService<Miniblog> {
         // The paginator total is fixed at 1000; no count query runs.
         Long followsCount = 1000l;
         Long lastMiniblogId = 0l;
-        List<Map<String, Object>> list = null;
-        list = miniblogService.miniblogListHandle(userId,userId,miniblogList, userProMap, null);
+        List<Map<String, Object>> list = miniblogService.miniblogListHandle(userId,userId,miniblogList, userProMap, null);
         if(list != null && list.size()>0){
             lastMiniblogId = (Long)list.get(0).get("miniblogId");
         }
@@ -1881,12 +1876,10 @@ public class OperationQueryService extends BaseService<Miniblog> {
 		
 		Map<Long,UserProfile> userProMap = new HashMap<Long,UserProfile>();
 			userProMap.put(userProfile.getUserId(), userProfile);
-		List<Map<String, Object>> list = null;
-		list = miniblogService.miniblogListHandle(userId, loginUserId,
+		List<Map<String, Object>> list = miniblogService.miniblogListHandle(userId, loginUserId,
 				miniblogList, userProMap, null);
 		resultmap.put("list", list);
-		Paginator paginator = new Paginator(pageNum, pageSize,Integer.parseInt((new StringBuilder(String
-				.valueOf(count))).toString()));
+		Paginator paginator = new Paginator(pageNum, pageSize,count);
 		resultmap.put("paginator", paginator);
 		return resultmap;
 	}

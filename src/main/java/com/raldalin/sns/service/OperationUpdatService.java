@@ -6,6 +6,7 @@ import com.raldalin.sns.base.EntityDao;
 import com.raldalin.sns.common.Constants;
 import com.raldalin.sns.common.ContentFiltTool;
 import com.raldalin.sns.common.TopicConstant;
+import com.raldalin.sns.common.WXConstant;
 import com.raldalin.sns.dao.AtDao;
 import com.raldalin.sns.dao.BlogDao;
 import com.raldalin.sns.dao.FavoriteDao;
@@ -136,7 +137,7 @@ public class OperationUpdatService extends BaseService<Object>{
     	
         miniblogDao.setSlaveOk(true);
     	Miniblog tminiblog=miniblogDao.getByParam("miniblogId", miniblogId);
-    	if (tminiblog==null||tminiblog.getMiniblogStatus().intValue()!=0) {
+    	if (tminiblog==null||tminiblog.getMiniblogStatus().intValue()!=Constants.MINIBLOG_STATUS_NORMAL) {
     		return -10L;
 		}
     	
@@ -356,7 +357,7 @@ public class OperationUpdatService extends BaseService<Object>{
     	/***
     	 * 如果是匿名的留下IP地址
     	 */
-    	if(userId==-10000){
+    	if(userId==WXConstant.ANONYMITY_USER_ID){
     		QueuesHandleService.pushIpAddrQueues(comment);
     	}
     	
@@ -401,7 +402,7 @@ public class OperationUpdatService extends BaseService<Object>{
     	
     	
     	//转发原评论或者微博
-    	if (isCreateMiniblog==1&&-10000!=userId) {
+    	if (isCreateMiniblog==1&&WXConstant.ANONYMITY_USER_ID!=userId) {
 			//转发原评论或者微博
     		String miniblogContent=commentContent;
     		// Builds the chain text "reply//@nick:quoted". Example: the reply "agree" to a comment
@@ -481,7 +482,7 @@ public class OperationUpdatService extends BaseService<Object>{
          }else {
         	 // Guest fallback. The area was set to "" before the save, so the nick shown here is
         	 // "IP:" followed by the stored IP.
-        	 resultMap.put("userId", -10000L);
+        	 resultMap.put("userId", WXConstant.ANONYMITY_USER_ID);
         	 
         	 	if (comment.getCommentAuthorArea()!=null&&!"".equals(comment.getCommentAuthorArea())) {
         	 		resultMap.put("nick", comment.getCommentAuthorArea());
@@ -1074,7 +1075,7 @@ public class OperationUpdatService extends BaseService<Object>{
         //检查是否已经赞过
         
         
-        if (userId==-10000L) {
+        if (userId==WXConstant.ANONYMITY_USER_ID) {
 			//表示是游客  对游客的IP地址进行拦截
 			Map<String, Object> map=new HashMap<String, Object>();
         	map.put("recommendAuthorIp", userAddressIp);
@@ -1106,7 +1107,7 @@ public class OperationUpdatService extends BaseService<Object>{
         /***
   	    * 如果是游客,留下游客访问微博详情页的IP地址
   	    */
-  	   if(userId==-10000L){
+  	   if(userId==WXConstant.ANONYMITY_USER_ID){
   		   QueuesHandleService.pushIpAddrQueues(recommend);
   	   }
         
@@ -1133,7 +1134,7 @@ public class OperationUpdatService extends BaseService<Object>{
         int prc=(tMiniblog.getPrestigeRecommendCount()==null||"".equals(tMiniblog.getPrestigeRecommendCount()))?0:tMiniblog.getPrestigeRecommendCount();
         int recommendScoreAdd=0;
         // Guest agrees add no score; they only raise recommendCount.
-        if(userId!=-10000L){//如果不是游客
+        if(userId!=WXConstant.ANONYMITY_USER_ID){//如果不是游客
         	// Agreeing to someone else's miniblog with a prestige grade of 1 or more earns the
         	// prestige weighting and a prestigeRecommendCount step. Everything else gets the
         	// ordinary weighting.
@@ -1169,7 +1170,7 @@ public class OperationUpdatService extends BaseService<Object>{
         		pointService.addElite(miniblogAuthorId);
         	}
         //添加通知
-    	if (userId!=-10000L&&userId.compareTo(miniblogAuthorId)!=0) {
+    	if (userId!=WXConstant.ANONYMITY_USER_ID&&userId.compareTo(miniblogAuthorId)!=0) {
         	 List<Notification> notificationList=notificationDao.findByParam("miniblogNotification.miniblogId", miniblogId);
         	  if (notificationList.size() > 0) {
         		  Notification notification=notificationList.get(0);
@@ -1219,7 +1220,7 @@ public class OperationUpdatService extends BaseService<Object>{
         Miniblog miniblog = new Miniblog();
         miniblog.setMiniblogId(miniblogId);
         // -1 marks a user delete; systemDelete uses -2.
-        miniblog.setMiniblogStatus(-1);
+        miniblog.setMiniblogStatus(Constants.MINIBLOG_STATUS_D_USER);
         
         
         
@@ -1272,7 +1273,7 @@ public class OperationUpdatService extends BaseService<Object>{
         			removeList.add(tl);
         			topicIdList.add(topicId);
         			// Topic rows for the miniblog are marked -1 one by one.
-        			topic.setTopicStatus(-1);
+        			topic.setTopicStatus(TopicConstant.TOPIC_STATUS_DELETE);
         			topicDao.update(topic);
 				}
 			}
@@ -1331,7 +1332,7 @@ public class OperationUpdatService extends BaseService<Object>{
         
         Miniblog miniblog = new Miniblog();
         miniblog.setMiniblogId(miniblogId);
-        miniblog.setMiniblogStatus(-2);
+        miniblog.setMiniblogStatus(Constants.MINIBLOG_STATUS_D_SYS);
         if (miniblogDao.update(miniblog)) {
         	JedisPool2.JedisIO j = null;
         	
@@ -1365,7 +1366,7 @@ public class OperationUpdatService extends BaseService<Object>{
         			tl.setTopicId(topicId);
         			removeList.add(tl);
         			topicIdList.add(topicId);
-        			topic.setTopicStatus(-1);
+        			topic.setTopicStatus(TopicConstant.TOPIC_STATUS_DELETE);
         			topicDao.update(topic);
 				}
 			}

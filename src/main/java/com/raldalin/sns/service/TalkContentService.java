@@ -150,7 +150,7 @@ public class TalkContentService extends BaseService<TalkContent> {
 		// Returns an empty map when the question itself is not shown. A null answer list is
 		// treated as empty.
 		Map<String, Object> res = new HashMap<String, Object>();
-		Map<String, Object> qRes = new HashMap<String, Object>();
+		Map<String, Object> qRes;
 		List<Map<String, Object>> aList = new ArrayList<Map<String, Object>>();
 		qRes = speakHandel(talkContent.getContentId(), userProMap, talkInfo,
 				true, null);
@@ -343,7 +343,7 @@ public class TalkContentService extends BaseService<TalkContent> {
 		pageInfo.put("questionSize", questionList.size());
 		List<Map<String, Object>> res = new ArrayList<Map<String, Object>>();
 		for (TalkContent talkContent : questionList) {
-			Map<String, Object> resMap = new HashMap<String, Object>();
+			Map<String, Object> resMap;
 			// userId is passed as the login id, so isOwn and agreeByMe reflect this user.
 			resMap = speakHandel(talkContent.getContentId(), null, talk, true,
 					userId);
@@ -379,8 +379,7 @@ public class TalkContentService extends BaseService<TalkContent> {
 		taContentUpdate.setPromotionFlag(1);
 		talkContentDao.update(taContentUpdate);
 
-		Map<String, Object> res = new HashMap<String, Object>();
-		res = speakHandel(miniblogId, null, talk, true, null);
+		Map<String, Object> res = speakHandel(miniblogId, null, talk, true, null);
 
 		if (res.isEmpty()) {
 			return null;
@@ -405,8 +404,7 @@ public class TalkContentService extends BaseService<TalkContent> {
 		if (talkGuestQustion == null) {
 			return null;
 		}
-		Map<String, Object> res = new HashMap<String, Object>();
-		res = speakHandel(talkGuestQustion.getQuestionMiniblogId(), null,
+		Map<String, Object> res = speakHandel(talkGuestQustion.getQuestionMiniblogId(), null,
 				talkInfo, true, null);
 		if (res.isEmpty()) {
 			return null;

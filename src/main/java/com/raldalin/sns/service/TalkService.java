@@ -106,7 +106,7 @@ public class TalkService extends BaseService<Talk>{
 			            String picturePath442,//中等图
 			            Integer focusFlag,//是否聚焦嘉宾：1、是  其他、否
 			            Integer userType) {//用户类型
-		Map<String,Object> res=new HashMap<String, Object>();
+		Map<String,Object> res;
 		
 		//发微博
 		res = operationUpdatService.launchAndReturn(userId, miniblogContent, 0L, 1,
@@ -216,7 +216,7 @@ public class TalkService extends BaseService<Talk>{
 			            Integer focusFlag,//是否聚焦嘉宾：0、否  1、是  此处聚焦嘉宾即表示申请聚焦嘉宾
 			            Integer userType,
 			            Long questionMiniBlogId) {//用户类型  此处2、3  2嘉宾  3普通用户 
-		Map<String,Object> res=new HashMap<String, Object>();
+		Map<String,Object> res;
 		//嘉宾聚焦
 		if(focusFlag==1&&questionMiniBlogId>0){
 			// The focus miniblog is forwarded before the question miniblog's status is checked, so
@@ -801,7 +801,7 @@ public class TalkService extends BaseService<Talk>{
 	public List<Map<String, Object>> findLastTalkQuetion(Talk talkInfo,Long userId){
 		// null is returned both when there are no questions and when any single question fails to
 		// build. Partial lists are never returned.
-		List<Map<String,Object>> resMap=new ArrayList<Map<String,Object>>();
+		List<Map<String,Object>> resList=new ArrayList<Map<String,Object>>();
 		//获取最新一批精彩问题
 		List<TalkGuestQustion> lastQuestions = talkGuestQustionService.findLastQuestions(talkInfo,userId);
 		
@@ -896,13 +896,13 @@ public class TalkService extends BaseService<Talk>{
 					logger.error("微博处理", e);
 					return null;
 				}
-				resMap.add(map);
+				resList.add(map);
 			}
 		
 		}else{
 			return null;
 		}
-		return resMap;
+		return resList;
 	}
 	/**
 	 * 根据Id 更新嘉宾名单

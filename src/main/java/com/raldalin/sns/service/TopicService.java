@@ -2,6 +2,7 @@ package com.raldalin.sns.service;
 
 import com.raldalin.sns.base.BaseService;
 import com.raldalin.sns.base.EntityDao;
+import com.raldalin.sns.common.Constants;
 import com.raldalin.sns.common.TopicConstant;
 import com.raldalin.sns.dao.MiniblogDao;
 import com.raldalin.sns.dao.TopicDao;
@@ -196,7 +197,7 @@ public class TopicService extends BaseService<Topic> {
 				int status = miniblogList.get(0).getMiniblogStatus();
 				// Status -1 marks the starting miniblog as deleted. miniblogContent is then
 				// replaced by a notice, while oMiniblogContent keeps the stored text.
-				if (status == -1) {
+				if (status == Constants.MINIBLOG_STATUS_D_USER) {
 					topicIsDelete = 1;
 				}
 			}
@@ -217,7 +218,7 @@ public class TopicService extends BaseService<Topic> {
 	// 评论列表
 	public Map<String, Object> getTopicDiscussList(long userId, long topicId, long topicWeboId, int pageNum, int pageSize) {
 		Map<String, Object> res = new HashMap<String, Object>();
-		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> list;
 		miniblogDao.setSlaveOk(true);
 		List<Miniblog> miniblogList = miniblogDao.findByTopicId(topicId, topicWeboId, pageNum, pageSize);
 		list = miniblogService.miniblogListHandle(userId, userId, miniblogList, null, null);
@@ -248,7 +249,7 @@ public class TopicService extends BaseService<Topic> {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("ownerId", authorId);
 		params.put("topicCaption", topicCaption);
-		params.put("topicStatus", 0);
+		params.put("topicStatus", TopicConstant.TOPIC_STATUS_NORMAL);
 		Topic topic = topicDao.getByParams(params);
 		if (topic == null) {
 			topic = new Topic();
@@ -279,7 +280,7 @@ public class TopicService extends BaseService<Topic> {
 			topic.setPromotionDisplayNo(-1);
 
 			/** 0:创建状态,1:首次有其他人参与 */
-			topic.setTopicStatus(0);
+			topic.setTopicStatus(TopicConstant.TOPIC_STATUS_NORMAL);
 
 			topicDao.save(topic);
 		} else {
@@ -299,7 +300,7 @@ public class TopicService extends BaseService<Topic> {
 	public List<Map<String, String>> getMyTopicList(long userId, int limit) {
 		List<Map<String, String>> res = new ArrayList<Map<String, String>>();
 		topicDao.setSlaveOk(true);
-		List<Topic> topicList = topicDao.getMyTopicList(userId, limit, 0);
+		List<Topic> topicList = topicDao.getMyTopicList(userId, limit, TopicConstant.TOPIC_STATUS_NORMAL);
 		if (topicList != null && topicList.size() > 0) {
 			for (Topic topic : topicList) {
 				Map<String, String> map = new HashMap<String, String>();
