@@ -127,8 +127,7 @@ public class MphoneRegisterService extends BaseService<Object>{
 		String validationCode = snsMphoneValidation.getValidationCode();
 		String content ="您好,您的验证码为" + validationCode;
 		String result = this.sendMsg(mobile, content);
-		boolean res = result.equals("0");
-		return res;
+		return result.equals("0");
 	}
 	 
 	/**

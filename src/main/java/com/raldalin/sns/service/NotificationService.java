@@ -95,14 +95,12 @@ public class NotificationService extends BaseService<Notification> {
     
     public List<Notification> findValidSystemNotification(Integer limit) {
     	notificationDao.setSlaveOk(true);
-        List<Notification> list = notificationDao.findValidSystemNotification(limit);
-        return list;
+        return notificationDao.findValidSystemNotification(limit);
     }
     
     public Integer countValidAwardNotification(Long userId){
     	notificationDao.setSlaveOk(true);
-    	Integer count = notificationDao.countValidAwardNotification(userId);
-    	return count;
+    	return notificationDao.countValidAwardNotification(userId);
     }
     
     public Map<String, Object> findAllNotification(Long userId, Integer currentPageNumber,

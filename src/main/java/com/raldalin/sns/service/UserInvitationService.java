@@ -189,7 +189,7 @@ public class UserInvitationService extends BaseService<UserInvitation> {
 				continue;
 			}
 			UnistringFeed unistringFeed = new UnistringFeed();
-			String promotionCode = new String();
+			String promotionCode;
 			do {
 				promotionCode = StringUtil.randomString(6);
 			} while (unistringFeedDao.getByPromotionFeed(promotionCode) != null);

@@ -77,14 +77,14 @@ public class UserPrestigeService extends BaseService<UserPrestige>{
 		if (stockProfile == null) {
 			return null;
 		}
-		Prestige prestigeCaption = prestigeDao.getStockPrestige(stockProfile
+		Prestige stockPrestige = prestigeDao.getStockPrestige(stockProfile
 				.getId());
-		if (prestigeCaption == null) {
+		if (stockPrestige == null) {
 			return null;
 		}
 		userPrestigeDao.setSlaveOk(true);
 		List<UserPrestige> userPrestiges = userPrestigeDao
-				.findbyPrestigeId(prestigeCaption.getId(), minPrestigeVal);
+				.findbyPrestigeId(stockPrestige.getId(), minPrestigeVal);
 		if (userPrestiges.isEmpty()) {
 			return null;
 		} else {
@@ -136,15 +136,15 @@ public class UserPrestigeService extends BaseService<UserPrestige>{
 		for (StockProfile stockProfile : myStockProfiles) {
 
 			prestigeDao.setSlaveOk(true);
-			Prestige prestigeCaption = prestigeDao.getStockPrestige(stockProfile
+			Prestige stockPrestige = prestigeDao.getStockPrestige(stockProfile
 					.getId());
-			if (prestigeCaption == null) {
+			if (stockPrestige == null) {
 				continue;
 			}
 
 			userPrestigeDao.setSlaveOk(true);
 			List<UserPrestige> userPrestiges = userPrestigeDao
-					.findbyPrestigeId(prestigeCaption.getId(), minPrestigeVal);
+					.findbyPrestigeId(stockPrestige.getId(), minPrestigeVal);
 
 			List<Object> ids = new ArrayList<Object>();
 			if (!userPrestiges.isEmpty()) {
@@ -343,10 +343,10 @@ public class UserPrestigeService extends BaseService<UserPrestige>{
 		long prestigeId = 0L;
 		try {
 			prestigeDao.setSlaveOk(true);
-			Prestige prestigeCaption = prestigeDao.getStockPrestige(stockId);
-			if (prestigeCaption == null)
+			Prestige stockPrestige = prestigeDao.getStockPrestige(stockId);
+			if (stockPrestige == null)
 				return null;
-			prestigeId = prestigeCaption.getId();
+			prestigeId = stockPrestige.getId();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -423,10 +423,10 @@ public class UserPrestigeService extends BaseService<UserPrestige>{
 		long prestigeId = 0L;
 		try {
 			prestigeDao.setSlaveOk(true);
-			Prestige prestigeCaption = prestigeDao.getStockPrestige(stockId);
-			if (prestigeCaption == null)
+			Prestige stockPrestige = prestigeDao.getStockPrestige(stockId);
+			if (stockPrestige == null)
 				return null;
-			prestigeId = prestigeCaption.getId();
+			prestigeId = stockPrestige.getId();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -905,9 +905,9 @@ public class UserProfileService extends BaseService<UserProfile> {
 			return "1";
 		}
 
-		Pattern domainPattern = Pattern.compile("[0-9]{11}");
+		Pattern mphonePattern = Pattern.compile("[0-9]{11}");
 
-		Matcher matcher = domainPattern.matcher(mphone);
+		Matcher matcher = mphonePattern.matcher(mphone);
 
 		if (!matcher.find()) {
 			return "2";// 格式错误
@@ -928,9 +928,9 @@ public class UserProfileService extends BaseService<UserProfile> {
 			return "1";
 		}
 
-		Pattern domainPattern = Pattern.compile("[0-9]{6}");
+		Pattern postCodePattern = Pattern.compile("[0-9]{6}");
 
-		Matcher matcher = domainPattern.matcher(postCode);
+		Matcher matcher = postCodePattern.matcher(postCode);
 
 		if (!matcher.find()) {
 			return "2";// 格式错误
@@ -1195,9 +1195,8 @@ public class UserProfileService extends BaseService<UserProfile> {
 			if (ids.size() == 0) {
 				return null;
 			} else {
-				List<UserProfile> upList = new ArrayList<UserProfile>();
 				userProfileDao.setSlaveOk(true);
-				upList = userProfileDao.findByUserIds(ids);
+				List<UserProfile> upList = userProfileDao.findByUserIds(ids);
 				if (upList != null && upList.size() > 0) {
 					for (int i = 0; i < upList.size(); i++) {
 						UserProfile userProfile = upList.get(i);
@@ -1341,7 +1340,7 @@ public class UserProfileService extends BaseService<UserProfile> {
 		} else {
 			values.put("userId", userId);
 		}
-		values.put("userStatus !=", -2);
+		values.put("userStatus !=", Constants.USER_STATUS_DELETE);
 		userProfileDao.setSlaveOk(true);
 		UserProfile profile = userProfileDao.getByParams(values, BeanUtil
 				.getFields(BaseUserProfile.class));
@@ -1379,7 +1378,7 @@ public class UserProfileService extends BaseService<UserProfile> {
 			fansIds.add(fan.getOrigId());
 		}
 		Map<String, Object> values = new HashMap<String, Object>();
-		values.put("userStatus", 0);
+		values.put("userStatus", Constants.USER_STATUS_NORMAL);
 		userProfileDao.setSlaveOk(true);
 		List<UserProfile> profiles = userProfileDao.findIn("userId", fansIds,
 				values, null, BeanUtil.getFields(BaseUserProfile.class));
@@ -1443,7 +1442,7 @@ public class UserProfileService extends BaseService<UserProfile> {
 			followIds.add(follow.getDestId());
 		}
 		Map<String, Object> values = new HashMap<String, Object>();
-		values.put("userStatus", 0);
+		values.put("userStatus", Constants.USER_STATUS_NORMAL);
 		userProfileDao.setSlaveOk(true);
 		List<UserProfile> profiles = userProfileDao.findIn("userId", followIds,
 				values, null, BeanUtil.getFields(BaseUserProfile.class));
@@ -1509,7 +1508,7 @@ public class UserProfileService extends BaseService<UserProfile> {
 
 		// 设定用户状态
 		Map<String, Object> values = new HashMap<String, Object>();
-		values.put("userStatus !=", -2);
+		values.put("userStatus !=", Constants.USER_STATUS_DELETE);
 		// 根据粉丝id查找粉丝信息
 		userProfileDao.setSlaveOk(true);
 		List<UserProfile> userList = userProfileDao.findIn("userId", fansIds,
@@ -1618,7 +1617,7 @@ public class UserProfileService extends BaseService<UserProfile> {
 
 		// 设定用户状态
 		Map<String, Object> values = new HashMap<String, Object>();
-		values.put("userStatus !=", -2);
+		values.put("userStatus !=", Constants.USER_STATUS_DELETE);
 
 		// 根据关注id查找用户信息
 		userProfileDao.setSlaveOk(true);
@@ -1906,8 +1905,7 @@ public class UserProfileService extends BaseService<UserProfile> {
 				}
 				UserProfile user = getByUidOrPdomain(Long.valueOf(suid), null);
 
-				Map<String, Object> umap = new HashMap<String, Object>();
-				umap = PropertyUtils.describe(user);
+				Map<String, Object> umap = PropertyUtils.describe(user);
 				umap.put("prestigeLevel", Constants.calculateGrade(user
 						.getTotalPrestige()));
 				// 查找该用户的粉丝数
@@ -2726,9 +2724,8 @@ public class UserProfileService extends BaseService<UserProfile> {
 			values.put("accountType", accountType);
 		}
 		turnoverDao.setSlaveOk(true);
-		List<VseTurnover> lastTurnovers = turnoverDao.findByParams(values,
+		return turnoverDao.findByParams(values,
 				"-turnover_time", size);
-		return lastTurnovers;
 	}
 
 	/**

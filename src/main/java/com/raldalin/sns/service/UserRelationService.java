@@ -422,7 +422,7 @@ public class UserRelationService extends BaseService<UserRelation> {
 	public Map<Long, String> findVstockZoneFriends(Long userId) {
 		// Friends without a profile are left out. Keys are friend user ids.
 		userFriendDao.setSlaveOk(true);
-		Map<Long, String> followsMap = new HashMap<Long, String>();
+		Map<Long, String> friendsMap = new HashMap<Long, String>();
 		List<UserFriend> userFriends = userFriendDao.findUserFirends(userId);
 		for (UserFriend userFriend : userFriends) {
 			userProfileDao.setSlaveOk(true);
@@ -431,9 +431,9 @@ public class UserRelationService extends BaseService<UserRelation> {
 			if (userProfile == null) {
 				continue;
 			}
-			followsMap.put(userProfile.getUserId(), userProfile.getPdomain());
+			friendsMap.put(userProfile.getUserId(), userProfile.getPdomain());
 		}
-		return followsMap;
+		return friendsMap;
 	}
 
 	public List<UserRelation> findFollows(Long userId) {
@@ -495,8 +495,7 @@ public class UserRelationService extends BaseService<UserRelation> {
 	public List<UserFriend> findUserFriends(Long userId, Integer pageSize,
 			Integer pageNum, Integer sort) {
 		userFriendDao.setSlaveOk(true);
-		List<UserFriend> friends = userFriendDao.findUserFriends(userId,
+		return userFriendDao.findUserFriends(userId,
 				pageSize, pageNum, sort);
-		return friends;
 	}
 }

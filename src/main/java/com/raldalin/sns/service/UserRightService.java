@@ -1,6 +1,7 @@
 package com.raldalin.sns.service;
 
 import com.raldalin.redis.JedisPool2;
+import com.raldalin.sns.common.Constants;
 import com.raldalin.sns.dao.GhostRelationDao;
 import com.raldalin.sns.dao.UserPresenceDao;
 import com.raldalin.sns.dao.UserProfileDao;
@@ -74,7 +75,7 @@ public class UserRightService implements Filter {
 	 * @return
 	 */
 	public Map<String,String> login(String email,String password,Boolean isRememberCookie,HttpServletRequest req,HttpServletResponse res){
-		UserProfile user = new UserProfile();
+		UserProfile user;
 		if(email.matches("\\d{11}")){
 			user=this.userProfileDao.getByParam("mphone", email);
 		}else{
@@ -201,7 +202,7 @@ public class UserRightService implements Filter {
 			if(loginUser==null){
 				return -2L;
 			}
-			if(loginUser.getUserStatus()!=null && loginUser.getUserStatus()<=-2){
+			if(loginUser.getUserStatus()!=null && loginUser.getUserStatus()<=Constants.USER_STATUS_DELETE){
 				this.clearCookie(response);
 				return -4L;
 			}
@@ -240,7 +241,7 @@ public class UserRightService implements Filter {
 			if(loginUser==null){
 				return null;
 			}
-			if(loginUser.getUserStatus()!=null && loginUser.getUserStatus()<=-2){
+			if(loginUser.getUserStatus()!=null && loginUser.getUserStatus()<=Constants.USER_STATUS_DELETE){
 				this.clearCookie(response);
 				return null;
 			}
@@ -269,7 +270,7 @@ public class UserRightService implements Filter {
 		UserProfile userProfile=this.userProfileDao.getByParam("email", email);
 		if(userProfile==null){
 			return -1L;
-		}else if(userProfile!=null && userProfile.getUserStatus()!=null && userProfile.getUserStatus()<=-2){
+		}else if(userProfile!=null && userProfile.getUserStatus()!=null && userProfile.getUserStatus()<=Constants.USER_STATUS_DELETE){
 			return -2L;
 		}
 		if(userProfile.getPassword()!=null && !userProfile.getPassword().equals(password)){
@@ -451,8 +452,7 @@ public class UserRightService implements Filter {
 	 */
 	public String encryptionCookie(String str){
 		String key=StringUtil.MD5(ConfigProperties.get("cookieKey"));
-		String cookieSteing=AuthCodeUtil.authcodeEncode(str, key);
-		return cookieSteing;
+		return AuthCodeUtil.authcodeEncode(str, key);
 	}
 
 	/**
@@ -463,8 +463,7 @@ public class UserRightService implements Filter {
 	public String decryptCookie(String orgcookieString){
 		try{
 			String key=StringUtil.MD5(ConfigProperties.get("cookieKey"));
-			String cookieStringDecode=AuthCodeUtil.authcodeDecode(orgcookieString, key);
-			return cookieStringDecode;
+			return AuthCodeUtil.authcodeDecode(orgcookieString, key);
 		}catch(Exception e){
 			logger.error("解析失败"+e);
 			return null;
@@ -485,7 +484,7 @@ public class UserRightService implements Filter {
 			String url=request.getRequestURL().toString();
 			String pUrl=url.substring(url.lastIndexOf("/"),url.length());
 			if(ConfigUtil.getNeedLoginMap().containsKey(pUrl)){
-				String type=(String)ConfigUtil.getNeedLoginMap().get(pUrl);
+				String type=ConfigUtil.getNeedLoginMap().get(pUrl);
 				UserProfile loginUser=null;
 				if(type.equals("1")){
 					loginUser=this.isLogin(request, response,true);
