@@ -1035,9 +1035,7 @@ public class OptionalStockService extends BaseService<OptionalStock>{
 			list.add(code);
 		}
 		 
-		List<Map<String, String>> stockList = stockProfileService.getstockInfoList(list);
-		
-		return stockList;
+		return stockProfileService.getstockInfoList(list);
 		
 	}
 	

@@ -3,6 +3,7 @@ package com.raldalin.sns.service;
 import com.raldalin.common.CustomerHttpClient;
 import com.raldalin.sns.base.BaseService;
 import com.raldalin.sns.base.EntityDao;
+import com.raldalin.sns.common.Constants;
 import com.raldalin.sns.common.TopicConstant;
 import com.raldalin.sns.common.WXConstant;
 import com.raldalin.sns.dao.DiagnoseArticleDao;
@@ -87,7 +88,7 @@ public class StockDiagnoseService extends BaseService<StockDiagnose> {
 			userIcon = wxUserProfile.getUserIcon50Path();
 		}
 
-		List<StockDiagnose> stockDiagnoseList = new ArrayList<StockDiagnose>();
+		List<StockDiagnose> stockDiagnoseList;
 		Map<String, Object> params = new HashMap<String, Object>();
 		// WX_STATUS_ALL adds no filter. WX_STATUS_REPLYED matches exactly. Any other status
 		// selects every row that is not replied.
@@ -342,9 +343,9 @@ public class StockDiagnoseService extends BaseService<StockDiagnose> {
 		int stockMarketType = ds.getStockMarketType() == null ? 0 : ds.getStockMarketType();
 		String marketType = "";
 		// 1 maps to SH and 2 to SZ. Any other value is looked up with an empty market type.
-		if (stockMarketType == 1) {
+		if (stockMarketType == WXConstant.STOCK_MARKET_TYPE_SH) {
 			marketType = "SH";
-		} else if (stockMarketType == 2) {
+		} else if (stockMarketType == WXConstant.STOCK_MARKET_TYPE_SZ) {
 			marketType = "SZ";
 		}
 		StockProfile stockProfile = stockProfileService.getByStockCodeAndMarketType(stockCode, marketType);
@@ -436,7 +437,7 @@ public class StockDiagnoseService extends BaseService<StockDiagnose> {
 		}
 		String miniblogContent = generateMiniblogContent(stockDiagnoseId);
 		// 默认为：示例社区
-		int postType = 1;
+		int postType = Constants.POST_TYPE_CAIRHSNS;
 		long topicId = 0;
 		String postTypeCaption = "示例社区";
 		String postTypeUrl = "";
@@ -459,8 +460,7 @@ public class StockDiagnoseService extends BaseService<StockDiagnose> {
 			long miniblogId = (Long) resultMap.get("miniblogId");
 			miniblogDao.setSlaveOk(true);
 			// The miniblog is read back by the id returned from launchAndReturn.
-			Miniblog miniblog = miniblogDao.getByParam("miniblogId", miniblogId);
-			return miniblog;
+			return miniblogDao.getByParam("miniblogId", miniblogId);
 		} catch (Exception e) {
 			logger.error("根据微信消息生成一条微博出错", e);
 			return null;
@@ -479,9 +479,9 @@ public class StockDiagnoseService extends BaseService<StockDiagnose> {
 				String stockCode = ds.getStockCode();
 				int stockMarketType = ds.getStockMarketType();
 				String marketType = "";
-				if (stockMarketType == 1) {
+				if (stockMarketType == WXConstant.STOCK_MARKET_TYPE_SH) {
 					marketType = "SH";
-				} else if (stockMarketType == 2) {
+				} else if (stockMarketType == WXConstant.STOCK_MARKET_TYPE_SZ) {
 					marketType = "SZ";
 				}
 				StockProfile stockProfile = stockProfileService.getByStockCodeAndMarketType(stockCode, marketType);
@@ -613,7 +613,7 @@ public class StockDiagnoseService extends BaseService<StockDiagnose> {
 			Long topicId = 0l;
 			int isCreateMiniblog = 0;
 			int isForwardForO = 0;
-			int postType = 1;
+			int postType = Constants.POST_TYPE_CAIRHSNS;
 			String postTypeCaption = "示例社区";
 			String postTypeUrl = "";
 			int contentType = 1;
@@ -624,8 +624,7 @@ public class StockDiagnoseService extends BaseService<StockDiagnose> {
 			}
 			long commentId = (Long) resultMap.get("commentId");
 			miniblogCommentsDao.setSlaveOk(true);
-			MiniblogComments miniblogComments = miniblogCommentsDao.getByParam("commentId", commentId);
-			return miniblogComments;
+			return miniblogCommentsDao.getByParam("commentId", commentId);
 		} catch (Exception e) {
 			logger.error("根据微信提问消息生成微博回复", e);
 			return null;
@@ -661,16 +660,15 @@ public class StockDiagnoseService extends BaseService<StockDiagnose> {
 		NameValuePair _imgUrl = new BasicNameValuePair("imgUrl", imgUrl);
 		NameValuePair _replyContent = new BasicNameValuePair("replyContent", digest);
 		// 调用微信服务
-		String result = CustomerHttpClient.post(ConfigProperties.get("wx_web_url") + "/wxaccess!reply.action", new NameValuePair[] { _userId,
+		return CustomerHttpClient.post(ConfigProperties.get("wx_web_url") + "/wxaccess!reply.action", new NameValuePair[] { _userId,
 				_stockDiagnoseId, _type, _title, _digest, _link, _imgUrl, _replyContent });
-		return result;
 	}
 
 	public int queryNewWXCount(long lastDiagnoseId, String stockCode, String marketType, int status, String fromUserName) {
 		int res = 0;
 		// Only "SH", ignoring case, maps to 1. Any other value maps to 2, and a null marketType
 		// throws.
-		int stockMarketType = marketType.equalsIgnoreCase("SH") ? 1 : 2;
+		int stockMarketType = marketType.equalsIgnoreCase("SH") ? WXConstant.STOCK_MARKET_TYPE_SH : WXConstant.STOCK_MARKET_TYPE_SZ;
 		List<Object> diagnoseIdList = new ArrayList<Object>();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("stockMarketType", stockMarketType);
@@ -748,9 +746,8 @@ public class StockDiagnoseService extends BaseService<StockDiagnose> {
 	// 登录1：获取验证码
 	public String login1() {
 		try {
-			String result = CustomerHttpClient.post(ConfigProperties.get("wx_web_url") + "/wxaccess!login1.action",
+			return CustomerHttpClient.post(ConfigProperties.get("wx_web_url") + "/wxaccess!login1.action",
 					new NameValuePair[] {});
-			return result;
 		} catch (Exception e) {
 			logger.error("登录1出错", e);
 			// On failure the caller gets "no result" instead of an exception. login2 does not
@@ -763,8 +760,7 @@ public class StockDiagnoseService extends BaseService<StockDiagnose> {
 	public String login2(String vcode) {
 		NameValuePair vcodeNV = new BasicNameValuePair("vcode", vcode);
 		// 调用微信服务登录
-		String result = CustomerHttpClient.post(ConfigProperties.get("wx_web_url") + "/wxaccess!login2.action", new NameValuePair[] {
+		return CustomerHttpClient.post(ConfigProperties.get("wx_web_url") + "/wxaccess!login2.action", new NameValuePair[] {
 				vcodeNV });
-		return result;
 	}
 }

@@ -347,7 +347,7 @@ public class StockProfileService extends BaseService<StockProfile> {
 	 * @return List<StockProfileJson>
 	 * */
 	public List<StockProfileJson> getStockAutoComplate(String keyWords){
-		List<StockProfile> spList = new ArrayList<StockProfile>();
+		List<StockProfile> spList;
 		List<StockProfileJson> spjList = new ArrayList<StockProfileJson>();
 		stockProfileDao.setSlaveOk(true);
 		//代码
