@@ -32,6 +32,10 @@ public class LoginActionTest {
 		Browser browser = new Browser();
 		assertEquals("1;5001", browser.post("/login", "account", "Ann@example.com", "password", "secret", "cookie", "1"));
 		assertEquals("5001", browser.cookies.get("uid"));
+		// the password cookie is encoded afresh at each sign-in
+		Browser again = new Browser();
+		again.post("/login", "account", "ann@example.com", "password", "secret", "cookie", "1");
+		assertFalse(again.cookies.get("pwd").equals(browser.cookies.get("pwd")));
 		assertEquals("1", browser.post("/logout"));
 		assertFalse(browser.cookies.containsKey("uid"));
 	}
