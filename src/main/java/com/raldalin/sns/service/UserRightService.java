@@ -709,14 +709,26 @@ public class UserRightService implements Filter {
 			if(loginUser==null){
 				return;
 			}
-			this.loginByUser(loginUser, loginUser.getPassword(), true, request, response);
+			//主账号为ghost_uid cookie记下的账号（须与ghost_pwd相符），没有时为当前登录的账号；只能切换到它自己或它的副账号
+			UserProfile gUser=this.isLogin(request, response, true);
 			this.userProfileDao.setSlaveOk(true);
 			if(cookiesMap.get("ghost_uid")!=null&&!cookiesMap.get("ghost_uid").equals("")){
-				UserProfile gUser=userProfileDao.getByUserId(Long.valueOf(cookiesMap.get("ghost_uid")));
-				if(gUser!=null){
-					this.setGhostCookie(request, response, String.valueOf(gUser.getUserId()), gUser.getEmail(), gUser.getPassword(), true);
+				gUser=userProfileDao.getByUserId(Long.valueOf(cookiesMap.get("ghost_uid")));
+				if(gUser!=null&&!gUser.getPassword().equals(this.decryptCookie(cookiesMap.get("ghost_pwd")))){
+					gUser=null;
 				}
 			}
+			if(gUser==null){
+				return;
+			}
+			Map<String,Object> relation=new HashMap<String,Object>();
+			relation.put("lordId", gUser.getUserId());
+			relation.put("ghostId", guid);
+			if(!gUser.getUserId().equals(guid)&&this.ghostRelationDao.getByParams(relation)==null){
+				return;
+			}
+			this.loginByUser(loginUser, loginUser.getPassword(), true, request, response);
+			this.setGhostCookie(request, response, String.valueOf(gUser.getUserId()), gUser.getEmail(), gUser.getPassword(), true);
 			//修改cookie
 			try{
 				Cookie[] reqCookies = request.getCookies();
@@ -760,7 +772,7 @@ public class UserRightService implements Filter {
 			Long ghost_uid=Long.valueOf(cookiesMap.get("ghost_uid"));
 			this.userProfileDao.setSlaveOk(true);
 			UserProfile loginUser=this.userProfileDao.getByUserId(ghost_uid);
-			if(loginUser==null){
+			if(loginUser==null||!loginUser.getPassword().equals(this.decryptCookie(cookiesMap.get("ghost_pwd")))){
 				return;
 			}
 			

@@ -132,6 +132,18 @@ public class GhostActionTest {
 		b.get("/talk?gType=m");
 		assertEquals("9301", b.cookies.get("uid"));
 		assertTrue(b.get("/ghostList").contains("木偶甲"));
+		// signed in before the puppets were made, the lord still comes back to himself
+		lord.get("/talk?gType=g&gUid=" + puppetB);
+		assertEquals(String.valueOf(puppetB), lord.cookies.get("uid"));
+		lord.get("/talk?gType=m");
+		assertEquals("9301", lord.cookies.get("uid"));
+		// another user can neither take a puppet nor name himself its lord
+		Browser friend = signedIn("ghostfriend");
+		friend.get("/talk?gType=g&gUid=" + puppetA);
+		assertEquals("9302", friend.cookies.get("uid"));
+		friend.cookies.put("ghost_uid", "9301");
+		friend.get("/talk?gType=m");
+		assertEquals("9302", friend.cookies.get("uid"));
 	}
 
 	@Test
