@@ -383,15 +383,14 @@ public class UserPrestigeService extends BaseService<UserPrestige>{
 			}
 		}
 
-		// Ids not in the presence list are removed only until userNum present ids have been
-		// counted; ids after that stay in the list unchecked. Example: userNum 2 with A on, B off,
-		// C on, D off gives A, C, D.
+		// Ids not in the presence list are removed, and so are present ids after the first userNum.
+		// Example: userNum 2 with A on, B off, C on, D off, E on gives A, C.
 		if (prestigeUserIdList != null) {
 			short count = 0;
 			Iterator it = prestigeUserIdList.iterator();
-			while (it.hasNext() && count < userNum) {
+			while (it.hasNext()) {
 				Long userId = (Long) it.next();
-				if (!loginUserIdList.contains(userId)) {
+				if (!loginUserIdList.contains(userId) || count >= userNum) {
 					it.remove();
 					continue;
 				} else {
