@@ -1384,7 +1384,7 @@ public class UserProfileAction extends SnsBaseAction{
 		// 12myFollowFTa34 and 12ourCommonF34.
 		String myFollowFTaKey = cookieUid + "myFollowFTa" + uid; //缓存key  我关注的人中有他的粉丝
 		String myFollowsKey = cookieUid + "followlist";
-		String taFansKey = uid + "fansList";
+		String taFansKey = uid + "fanslist";
 		String taActivefansKsy = uid + "activefanslist";
 		
 		String ourCommonFKey = cookieUid + "ourCommonF" + uid;

@@ -2015,7 +2015,7 @@ public class UserProfileService extends BaseService<UserProfile> {
 		}
 		String myFollowFTaKey = cookieUid + "myFollowFTa" + uid;
 		String myFollowsKey = cookieUid + "followlist";
-		String taFansKey = uid + "fansList";
+		String taFansKey = uid + "fanslist";
 		String taActivefansKsy = uid + "activefanslist";
 		Map<String, Object> res = new HashMap<String, Object>();
 		List<Map<String, Object>> spjList = new ArrayList<Map<String, Object>>();

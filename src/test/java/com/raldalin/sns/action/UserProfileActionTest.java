@@ -167,7 +167,7 @@ public class UserProfileActionTest {
 	public void meTaRelationAnswersWhomTheViewerAndTheUserShare() throws Exception {
 		try (Jedis redis = SocialUsers.redis()) {
 			redis.zadd(wes.getUserId() + "followlist", 1, vic.getUserId().toString());
-			redis.zadd(uma.getUserId() + "fansList", 1, vic.getUserId().toString());
+			redis.zadd(uma.getUserId() + "fanslist", 1, vic.getUserId().toString());
 			redis.zadd(uma.getUserId() + "followlist", 1, vic.getUserId().toString());
 		}
 		String answer = SocialUsers.signIn(wes).get("/meTaRelation?uid=" + uma.getUserId());
